@@ -24,7 +24,7 @@ public class BirdHandler {
 	Array<Bird> birds = new Array<Bird>();
 	
 	BirdHandler(Game g, float minY, float yOffset, int noOfBirds, int environment) {
-		this.g = g; b = g.b; a = g.a;
+		this.g = g; b = g.batch; a = g.a;
 		this.environment = environment;
 		this.minY = minY;
 		this.yOffset = yOffset;

@@ -23,7 +23,7 @@ public class FlyingObject {
 	
 	FlyingObject(Game g, TextureRegion texture, float x, float y, float scale, float alpha) {
 
-		this.g = g; b = g.b;
+		this.g = g; b = g.batch;
 		this.texture = texture;
 		this.scale = scale;
 		a = g.a;

@@ -84,7 +84,7 @@ public class Furniture {
 		mouthCirc = new Circle(240,286,30);
 		
 		this.game = game;
-		batch = game.b;
+		batch = game.batch;
 		assets = game.a;
 		
 		socialSkel  = new Skeleton(assets.socialData);
@@ -140,7 +140,7 @@ public class Furniture {
 		case 2:
 			batch.draw(assets.arcadeMachineR,tween-6,265);
 			batch.draw(assets.toysR, 310+tween, 245);
-			if(game.toys.target>-1){
+			if(game.rt.target>-1){
 				batch.draw(assets.toyBubbleR,270+tween,400);
 				drawToy(tween);
 			}
@@ -193,8 +193,8 @@ public class Furniture {
 		case 1:
 			batch.draw(assets.pizzaPlateR,100+tween,148);
 			batch.draw(assets.pizzaPlateR,264+tween,148,assets.w(assets.pizzaPlateR)*0.8f,assets.h(assets.pizzaPlateR)*0.8f);
-			game.cooking.drawCompletedPizza(tween);
-			game.burger.drawSmallBurger(tween);
+			game.rc.drawCompletedPizza(tween);
+			game.rb.drawSmallBurger(tween);
 			break;
 		case 4:
 			if(game.moy.pooping){
@@ -244,14 +244,14 @@ public class Furniture {
 		socialState.update(delta);
 		socialState.apply(socialSkel);
 		socialSkel.updateWorldTransform();
-		game.renderer.draw(batch, socialSkel);
+		game.sr.draw(batch, socialSkel);
 	}
 	
 	void drawToy(float tween){
 		// Shrinks the toy to fit a 60x60 box while keeping its aspect, and never enlarges it. For
 		// 120x80, s=0.5 and s2=0.75, so 0.5 gives a 60x40 toy.
 		float w = 60, h = 60;
-		int i = game.toys.target;
+		int i = game.rt.target;
 		float s = 1;
 		if(assets.w(assets.toyR[i])>w)
 			s*=(w/assets.w(assets.toyR[i]));
@@ -308,7 +308,7 @@ public class Furniture {
 	}
 	
 	void endPhoneCall(){
-		game.m.MUSIC_VOLUME = 0.3f;
+		game.main.MUSIC_VOLUME = 0.3f;
 		phoneActive = false;
 		game.targetAlpha[2] = 1;
 	}
@@ -413,7 +413,7 @@ public class Furniture {
 		recordAudioT = 0.1f;
 		// Mutes both the playing track and the stored volume. endPhoneCall restores it to 0.3.
 		assets.activeMusic.setVolume(0);
-		game.m.MUSIC_VOLUME = 0;
+		game.main.MUSIC_VOLUME = 0;
 	}
 	
 	void stopBrushing(){

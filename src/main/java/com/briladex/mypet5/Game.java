@@ -309,7 +309,7 @@ public class Game {
 			// draws half the bar.
 			batch.draw(a.expFillR, 0, 657 + 3 + 5, a.w(a.expFillR) * (displayExperience / targetExperience), a.h(a.expFillR));
 			batch.draw(a.expStarR, 240 - a.w(a.expStarR) / 2, 668 + 3, a.w(a.expStarR), a.h(a.expStarR));
-			a.font.setScale(0.3f);
+			a.font.getData().setScale(0.3f);
 			a.font.setColor(1, 1, 1, 1);
 			a.font.draw(batch, Integer.toString(level), 258, 635 + 59);
 						
@@ -377,7 +377,7 @@ public class Game {
 					batch.draw(a.settingIconOffR[2], 240 - a.w(a.settingIconR[2]) / 2, 435);
 				}
 				
-				a.font.setScale(0.4f);
+				a.font.getData().setScale(0.4f);
 				a.font.setColor(1, 1, 1, alpha[A_SETTINGS] * 0.8f);
 				
 				a.font.setColor(1, 1, 1, 1);
@@ -438,7 +438,7 @@ public class Game {
 		batch.draw(a.coinR[coinF],
 				 2 + x, 585 - 95 + y, 
 				a.w(a.coinR[coinF]), a.h(a.coinR[coinF]));
-		a.font.setScale(0.35f);
+		a.font.getData().setScale(0.35f);
 		a.font.setColor(1,1,1,1);
 		a.font.draw(batch, Integer.toString(coins), 58 + x,
 				535 + y);

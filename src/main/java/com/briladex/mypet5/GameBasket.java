@@ -48,7 +48,7 @@ public class GameBasket extends GameHandler {
 		// Grab area of radius 70, much larger than the ball's radius of 15.
 		ballCirc = new Circle(activeBall.x, activeBall.y, 7* 10);
 		game = g;
-		b = game.b;
+		b = game.batch;
 		a = game.a;
 		cam = new OrthographicCamera();
 		cam.setToOrtho(false, 480, 800);
@@ -114,7 +114,7 @@ public class GameBasket extends GameHandler {
 	void leave() {
 		a.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 	}
 
 	@Override
@@ -179,10 +179,10 @@ public class GameBasket extends GameHandler {
 	@Override
 	void update(float dt) {
 		delta = dt;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 		hoopShaker.update(dt);
 		if(ballInAir) {
 			game.moy.updateEyes(activeBall.x, activeBall.y);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
+import com.badlogic.gdx.utils.Align;
 
 public class GameBouncy extends GameHandler {
 
@@ -46,7 +47,7 @@ public class GameBouncy extends GameHandler {
 
 	GameBouncy(Game game) {
 		this.game = game;
-		batch = game.b;
+		batch = game.batch;
 		a = game.a;
 
 		cam = new OrthographicCamera();
@@ -111,10 +112,10 @@ public class GameBouncy extends GameHandler {
 		batch.draw(a.bouncyScoreR, 5, 7);
 		batch.draw(a.gameRecordR, 440, 7);
 		
-		a.font.setScale(0.45f);
+		a.font.getData().setScale(0.45f);
 		a.font.setColor(1, 1, 1, 1);
-		a.font.drawWrapped(batch, Integer.toString(score), -20, 48, 200, BitmapFont.HAlignment.CENTER);
-		a.font.drawWrapped(batch, Integer.toString(record), 225, 48, 200, BitmapFont.HAlignment.RIGHT);
+		a.font.draw(batch, Integer.toString(score), -20, 48, 200, Align.center, true);
+		a.font.draw(batch, Integer.toString(record), 225, 48, 200, Align.right, true);
 		
 		drawDefaultUI();
 		drawInstructions();
@@ -151,7 +152,7 @@ public class GameBouncy extends GameHandler {
 	void leave() {
 		a.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 	}
 
 	@Override
@@ -291,10 +292,10 @@ public class GameBouncy extends GameHandler {
 	@Override
 	void update(float delta) {
 		this.delta = delta;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 
 		gameTimer += delta;
 		

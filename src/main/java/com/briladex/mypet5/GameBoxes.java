@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
+import com.badlogic.gdx.utils.Align;
 
 public class GameBoxes extends GameHandler {
 
@@ -54,7 +55,7 @@ public class GameBoxes extends GameHandler {
 		groundBound = new Rectangle();
 		hurtBound = new Rectangle();
 
-		this.b = game.b;
+		this.b = game.batch;
 		a = game.a;
 		cam = new OrthographicCamera();
 		cam.setToOrtho(false, 480, 800);
@@ -127,10 +128,10 @@ public class GameBoxes extends GameHandler {
 
 		b.draw(a.crateR[0], 6,596 ,a.w(a.crateR[0])*0.45f,a.h(a.crateR[0])*0.45f);
 		b.draw(a.gameRecordR, 9, 532, a.w(a.gameRecordR), a.h(a.gameRecordR));
-		a.font.setScale(0.35f);
+		a.font.getData().setScale(0.35f);
 		a.font.setColor(1, 1, 1, 1);
-		a.font.drawWrapped(b, Integer.toString(crates), 54, 630, 200, BitmapFont.HAlignment.LEFT);
-		a.font.drawWrapped(b, Integer.toString(record), 54, 570, 200, BitmapFont.HAlignment.LEFT);
+		a.font.draw(b, Integer.toString(crates), 54, 630, 200, Align.left, true);
+		a.font.draw(b, Integer.toString(record), 54, 570, 200, Align.left, true);
 		drawDefaultUI();
 		drawInstructions();
 		b.end();
@@ -201,7 +202,7 @@ public class GameBoxes extends GameHandler {
 	void leave () {
 		a.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 		game.moy.setRotation(0);
 	}
 
@@ -424,10 +425,10 @@ public class GameBoxes extends GameHandler {
 	@Override
 	void update(float delta) {
 		this.delta = delta;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 		shaker.update(delta);
 		game.moy.updateEyes(x, y);
 		if (!instructions && started) gameTime += delta;

@@ -93,7 +93,7 @@ public class GameCars extends GameHandler {
 	
 	GameCars(Game gg) {
 		this.game = gg;
-		batch = gg.b;
+		batch = gg.batch;
 		a = gg.a;
 		cam = new OrthographicCamera();
 		cam.setToOrtho(false, 480, 800);
@@ -184,7 +184,7 @@ public class GameCars extends GameHandler {
 	void leave() {
 		a.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 		stopEngineSound();
 	}
 	
@@ -238,10 +238,10 @@ public class GameCars extends GameHandler {
 	@Override
 	void update(float d) {
 		this.delta = d;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 		
 		// During a crash the scene freezes. Only the shake and the crash timer run, and reset
 		// follows after 2 s.

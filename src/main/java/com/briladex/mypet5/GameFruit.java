@@ -2,7 +2,7 @@ package com.briladex.mypet5;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -17,6 +17,7 @@ import java.util.Random;
 
 import mdesl.swipe.SwipeHandler;
 import mdesl.swipe.mesh.SwipeTriStrip;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Fruit-slicing minigame on a 480x800 camera; a fast swipe through a fruit slices it, a swipe
@@ -46,7 +47,7 @@ public class GameFruit extends GameHandler {
 	
 	GameFruit(Game game) {
 		this.game = game;
-		b = game.b;
+		b = game.batch;
 		a = game.a;
 		cam = new OrthographicCamera();
 		cam.setToOrtho(false, 480, 800);
@@ -61,10 +62,10 @@ public class GameFruit extends GameHandler {
 	
 	@Override void update (float delta) {
 		this.delta = delta;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 		loc.set(x, y);
 		// Distance moved since the last frame; above 15 the touch counts as a slicing swipe.
 		swipeDelta = loc.dst(prevLoc);
@@ -207,13 +208,13 @@ public class GameFruit extends GameHandler {
 		b.draw(a.miniGameR, 0, 0, a.w(a.miniGameR), a.h(a.miniGameR));
 		b.enableBlending();
 		game.moy.draw(355, 125, delta);
-		a.font.setScale(.38f);
+		a.font.getData().setScale(.38f);
 		a.font.setColor(.3f, .3f, .3f, .8f);
-		a.font.drawWrapped(b, Integer.toString(record), 14, 558, 100, BitmapFont.HAlignment.CENTER);
-		a.font.drawWrapped(b, Integer.toString(score), 14, 616, 100, BitmapFont.HAlignment.CENTER);
+		a.font.draw(b, Integer.toString(record), 14, 558, 100, Align.center, true);
+		a.font.draw(b, Integer.toString(score), 14, 616, 100, Align.center, true);
 		
 		if (displayCountDown) {
-			a.font.setScale(.8f);
+			a.font.getData().setScale(.8f);
 			// Alpha follows the remaining time, so the countdown fades out in its last second. The
 			// digit rounds up: 2.3 s shows 3.
 			float alpha = spawnFruitCD;
@@ -223,7 +224,7 @@ public class GameFruit extends GameHandler {
 			b.setColor(1, 1, 1, 1);
 			if (alpha > .8f) alpha = .8f;
 			a.font.setColor(1, 1, 1, alpha);
-			a.font.drawWrapped(b, Integer.toString(MathUtils.ceil(spawnFruitCD)), 0, 400, 480, BitmapFont.HAlignment.CENTER);
+			a.font.draw(b, Integer.toString(MathUtils.ceil(spawnFruitCD)), 0, 400, 480, Align.center, true);
 		}
 		if (comboT > 0) {
 			comboT -= delta;
@@ -232,9 +233,9 @@ public class GameFruit extends GameHandler {
 			float alpha = comboT;
 			if (alpha > .5f) alpha = .5f;
 				else if (alpha < 0) alpha = 0;
-			a.font.setScale(.8f);
+			a.font.getData().setScale(.8f);
 			a.font.setColor(1, 1, 1, alpha);
-			a.font.drawWrapped(b, comboString, 0, 400, 480, BitmapFont.HAlignment.CENTER);
+			a.font.draw(b, comboString, 0, 400, 480, Align.center, true);
 		}
 		for (Fruit fruit: fruits) fruit.draw();
 		for (Splash s: splash) s.draw();
@@ -273,8 +274,8 @@ public class GameFruit extends GameHandler {
 	}
 
 	void renderSwipe() {
-        Gdx.gl.glEnable(GL10.GL_BLEND);
-        Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         tex.bind();
         tris.thickness = 30;
         tris.update(swipe.path());
@@ -286,7 +287,7 @@ public class GameFruit extends GameHandler {
         }
         tris.color.a = swipeAlpha;
         tris.draw(cam);
-        Gdx.gl.glDisable(GL10.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
 	}
 
 	@Override void load() {
@@ -304,7 +305,7 @@ public class GameFruit extends GameHandler {
 	void leave() {
 		a.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 		Gdx.input.setInputProcessor(null);
 	}
 	

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Random;
+import com.badlogic.gdx.utils.Align;
 
 public class GamePlanets extends GameHandler{
 	//gameplay variables
@@ -34,7 +35,7 @@ public class GamePlanets extends GameHandler{
 		
 		GamePlanets(Game game){
 			this.game = game;
-			batch = game.b;
+			batch = game.batch;
 			assets = game.a;
 			cam = new OrthographicCamera();
 			cam.setToOrtho(false, 480, 800);
@@ -76,12 +77,10 @@ public class GamePlanets extends GameHandler{
 			float scale = 0.8f;
 			batch.draw(assets.planetScoreR, 5, 72, assets.w(assets.planetScoreR)*scale, assets.h(assets.planetScoreR)*scale);
 			float fColor = 0.90f;
-			assets.font.setScale(0.35f);
+			assets.font.getData().setScale(0.35f);
 			assets.font.setColor(fColor, fColor, fColor, 1);
-			assets.font.drawWrapped(batch, Integer.toString(score), 60, 108, 200, 
-					BitmapFont.HAlignment.LEFT);
-			assets.font.drawWrapped(batch, Integer.toString(record), 60, 49, 200, 
-					BitmapFont.HAlignment.LEFT);
+			assets.font.draw(batch, Integer.toString(score), 60, 108, 200, Align.left, true);
+			assets.font.draw(batch, Integer.toString(record), 60, 49, 200, Align.left, true);
 			drawDefaultUI();
 			drawInstructions();
 			batch.end();
@@ -112,7 +111,7 @@ public class GamePlanets extends GameHandler{
 		void leave(){
 			assets.loadGame(-1);
 			game.miniGame = null;
-			game.arcadeRoom.leaveGame();	
+			game.ra.leaveGame();	
 		}
 		@Override
 		void load() {
@@ -158,10 +157,10 @@ public class GamePlanets extends GameHandler{
 		@Override
 		void update(float delta) {
 			this.delta = delta;
-			x = game.m.x;
-			y = game.m.y;
-			justTouched = game.m.justTouched;
-			isTouched = game.m.isTouched;
+			x = game.main.x;
+			y = game.main.y;
+			justTouched = game.main.justTouched;
+			isTouched = game.main.isTouched;
 			game.moy.updateEyes(x, y);
 			if(justTouched && !instructions && !gameOver){
 				//get the front waiting planet (highest y) and then launch it

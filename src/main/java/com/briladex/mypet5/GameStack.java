@@ -62,7 +62,7 @@ public class GameStack extends GameHandler{
 
 	    GameStack(Game game){
 	        this.game = game;
-	        this.batch = game.b;
+	        this.batch = game.batch;
 	        this.assets = game.a;
 	        this.cam = new OrthographicCamera();
 	        cam.setToOrtho(false, 480, 800);
@@ -77,7 +77,7 @@ public class GameStack extends GameHandler{
 	    void leave(){
 	        assets.loadGame(-1);
 	        game.miniGame = null;
-	        game.arcadeRoom.leaveGame();
+	        game.ra.leaveGame();
 	    }
 
 	    void load(){
@@ -94,10 +94,10 @@ public class GameStack extends GameHandler{
 	    void update(float delta){
 
 	        this.delta = delta;
-	        x = game.m.x;
-	        y = game.m.y;
-	        justTouched = game.m.justTouched;
-	        isTouched = game.m.isTouched;
+	        x = game.main.x;
+	        y = game.main.y;
+	        justTouched = game.main.justTouched;
+	        isTouched = game.main.isTouched;
 
 	        game.moy.updateEyes(x, y);
 
@@ -243,7 +243,7 @@ public class GameStack extends GameHandler{
 	        skeleton.setX(240);
 	        skeleton.setY(575);
 	        skeleton.updateWorldTransform();
-	        game.renderer.draw(batch, skeleton);
+	        game.sr.draw(batch, skeleton);
 
 	        drawDefaultUI();
 

@@ -29,7 +29,7 @@ public class GameTEMPLATE extends GameHandler{
 
 	    GameTEMPLATE(Game game){
 	        this.game = game;
-	        this.batch = game.b;
+	        this.batch = game.batch;
 	        this.assets = game.a;
 	        this.cam = new OrthographicCamera();
 	        cam.setToOrtho(false, 480, 800);
@@ -41,7 +41,7 @@ public class GameTEMPLATE extends GameHandler{
 	    void leave(){
 	        assets.loadGame(-1);
 	        game.miniGame = null;
-	        game.arcadeRoom.leaveGame();
+	        game.ra.leaveGame();
 	    }
 
 	    /**
@@ -61,10 +61,10 @@ public class GameTEMPLATE extends GameHandler{
 	    void update(float delta){
 
 	        this.delta = delta;
-	        x = game.m.x;
-	        y = game.m.y;
-	        justTouched = game.m.justTouched;
-	        isTouched = game.m.isTouched;
+	        x = game.main.x;
+	        y = game.main.y;
+	        justTouched = game.main.justTouched;
+	        isTouched = game.main.isTouched;
 
 	        if (justTouched){
 

@@ -60,7 +60,7 @@ public class GameTimber extends GameHandler {
 	
 	GameTimber(Game game) { 
 		this.game = game;
-		batch = game.b;
+		batch = game.batch;
 		assets = game.a;
 		birds = new BirdHandler(game, 400, 300, 2, 0);
 		cam = new OrthographicCamera();
@@ -136,7 +136,7 @@ public class GameTimber extends GameHandler {
 	void leave() {
 		assets.loadGame(-1);
 		game.miniGame = null;
-		game.arcadeRoom.leaveGame();
+		game.ra.leaveGame();
 		birds.leave();
 	}
 	
@@ -201,10 +201,10 @@ public class GameTimber extends GameHandler {
 	@Override
 	void update(float delta) {
 		this.delta = delta;
-		x = game.m.x;
-		y = game.m.y;
-		justTouched = game.m.justTouched;
-		isTouched = game.m.isTouched;
+		x = game.main.x;
+		y = game.main.y;
+		justTouched = game.main.justTouched;
+		isTouched = game.main.isTouched;
 		
 		updateTimber();
 		updateInput();

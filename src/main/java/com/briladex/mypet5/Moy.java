@@ -100,8 +100,8 @@ public class Moy {
   Moy(Game game) {
     this.game = game;
     a = game.a;
-    b = game.b;
-    prefs = game.m.prefs;
+    b = game.batch;
+    prefs = game.main.prefs;
     moySkel = new Skeleton(a.moyData);
     AnimationStateData animData = new AnimationStateData(a.moyData);
     for (int i = 0; i < idleAnimations.length; i++) {
@@ -225,7 +225,7 @@ public class Moy {
     moyState.update(delta);
     moyState.apply(moySkel);
     moySkel.updateWorldTransform();
-    game.renderer.draw(b, moySkel);
+    game.sr.draw(b, moySkel);
     if (sleeping) drawSleepZ();
   }
 
@@ -328,7 +328,7 @@ public class Moy {
   }
 
   void removeToy() {
-    game.toys.removeToy();
+    game.rt.removeToy();
   }
 
   /**
@@ -347,7 +347,7 @@ public class Moy {
     if (sheepDeg > 90) b.draw(a.dreamFenceR, 176, 465);
     // A crashed sheep stays put until its "reset" event.
     if (!sheepCrashed) sheepDeg -= delta*20;
-    if (sheepDeg > 100 && sheepDeg < 115 && game.m.justTouched && !sheepJumping) {
+    if (sheepDeg > 100 && sheepDeg < 115 && game.main.justTouched && !sheepJumping) {
       sheepState.setAnimation(0, "Jumping", false);
       sheepState.addAnimation(0, "Running", true, 0);
       // A launch speed of 140 against a fall of 200 per second peaks at 49 units and lands after
@@ -396,7 +396,7 @@ public class Moy {
       b.draw(a.guideHandR, 200, 540, a.w(a.guideHandR)*icon, a.h(a.guideHandR)*icon);
       b.draw(a.guideTapR, 194, 588, a.w(a.guideTapR)*icon, a.h(a.guideTapR)*icon);
     }
-    game.renderer.draw(b, sheepSkel);
+    game.sr.draw(b, sheepSkel);
     // 130 is exactly the value set after a wrap or reset.
     if (sheepDeg <= 90 || sheepDeg == 130) b.draw(a.dreamFenceR, 176, 465);
   }
@@ -480,7 +480,7 @@ public class Moy {
   }
 
   void throwBall() {
-    game.arcadeRoom.basket.throwBall();
+    game.ra.basket.throwBall();
   }
 
   /**
@@ -523,7 +523,7 @@ public class Moy {
     float mult = 60;
     if (pooping && poopProgress < 1) {
       if (poopProgress > 0) poopProgress -= delta*0.07f;
-      if (game.m.justTouched) poopProgress += 0.03f*delta*mult;
+      if (game.main.justTouched) poopProgress += 0.03f*delta*mult;
       if (poopProgress >= 1) {
         poopProgress = 1;
         hasTakenDump = true;
@@ -544,7 +544,7 @@ public class Moy {
 
   void updateSleeping() {
     if (sleeping) {
-      if (game.m.justTouched) {
+      if (game.main.justTouched) {
         sleeping = false;
         game.targetAlpha[2] = 1;
         setIdle();
@@ -588,7 +588,7 @@ public class Moy {
   void updateWorkout() {
     int stat = 6;
     if (workingOut) {
-      if (game.m.justTouched && anim("training_idle")) {
+      if (game.main.justTouched && anim("training_idle")) {
         setAnimation("training", false);
         addAnimation("training_idle", true);
       }

@@ -35,7 +35,7 @@ public class Pet {
 
 	Pet(Game g) {
 		this.g = g;
-		b = g.b;
+		b = g.batch;
 		a = g.a;
 
 		skel = new Skeleton(a.petData);
@@ -80,7 +80,7 @@ public class Pet {
 			state.apply(skel);
 			skel.updateWorldTransform();
 
-			g.renderer.draw(b, skel);
+			g.sr.draw(b, skel);
 		}
 	}
 

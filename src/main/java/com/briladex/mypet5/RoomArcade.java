@@ -52,7 +52,7 @@ public class RoomArcade extends RoomHandler {
 	RoomArcade(Game g) {
 		this.g = g;
 		a = g.a;
-		b = g.b;
+		b = g.batch;
 
 		boxes = new GameBoxes(g);
 		cars = new GameCars(g);
@@ -220,8 +220,8 @@ public class RoomArcade extends RoomHandler {
 		this.delta = delta;
 		isTouched = Gdx.input.isTouched();
 
-		x = g.m.x;
-		y = g.m.y;
+		x = g.main.x;
+		y = g.main.y;
 
 		leftPressedT -= delta;
 		rightPressedT -= delta;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class RoomBurger extends RoomHandler {
 	Game g;
@@ -58,7 +59,7 @@ public class RoomBurger extends RoomHandler {
 	RoomBurger(Game g) {
 		this.g = g;
 		a = g.a;
-		b = g.b;
+		b = g.batch;
 
 		reset();
 
@@ -85,8 +86,8 @@ public class RoomBurger extends RoomHandler {
 			prepareToLeave();
 		}
 
-		x = g.m.x;
-		y = g.m.y;
+		x = g.main.x;
+		y = g.main.y;
 
 		g.moy.updateEyes(x, y);
 		// The pet rises at 60 px/s from 300 to 420 on entry. When leaving it sinks at 240 px/s,
@@ -158,11 +159,11 @@ public class RoomBurger extends RoomHandler {
 		b.enableBlending();
 		g.moy.draw(115 + tween, moyY, delta);
 		b.draw(a.roomR, tween, -31, 480, 512);
-		a.font.setScale(0.31f);
+		a.font.getData().setScale(0.31f);
 		a.font.setColor(1, 1, 1, 1);
-		a.font.drawWrapped(b, Integer.toString(price), 298 + tween, 468, 200, BitmapFont.HAlignment.CENTER);
+		a.font.draw(b, Integer.toString(price), 298 + tween, 468, 200, Align.center, true);
 		b.draw(a.burgerLayersR, 6 + tween, 550);
-		a.font.setScale((float) 42 / 120);
+		a.font.getData().setScale((float) 42 / 120);
 		a.font.draw(b, Integer.toString(currentLayer) + "/10", 60 + 0.2f + tween, 640 - 51);
 		
 		float distY = 0;
@@ -233,7 +234,7 @@ public class RoomBurger extends RoomHandler {
 	}
 
 	void loadBurger() {
-		Preferences prefs = g.m.prefs;
+		Preferences prefs = g.main.prefs;
 
 		burgerSize = prefs.getInteger("burgerSize");
 		if (burgerSize > 0) {
@@ -305,7 +306,7 @@ public class RoomBurger extends RoomHandler {
 	}
 
 	void saveBurger() {
-		Preferences prefs = g.m.prefs;
+		Preferences prefs = g.main.prefs;
 
 		prefs.putInteger("burgerSize", burgerSize);
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.Align;
 
 public class RoomCooking extends RoomHandler{
 	int pizzaSize;
@@ -41,7 +42,7 @@ public class RoomCooking extends RoomHandler{
 	RoomCooking(Game g){
 		game = g;
 		assets = game.a;
-		batch = game.b;		
+		batch = game.batch;		
 		price = 5;
 		ingredientCirc[0] = new Circle(51,182,50);
 		ingredientCirc[1] = new Circle(178,182,50);
@@ -113,9 +114,9 @@ public class RoomCooking extends RoomHandler{
 		batch.disableBlending();
 		batch.draw(assets.roomR, tween, 0, 480,800);
 		batch.enableBlending();
-		assets.font.setScale(0.45f);
+		assets.font.getData().setScale(0.45f);
 		assets.font.setColor(0.4f, 0.4f, 0.4f, 1);
-		assets.font.drawWrapped(batch, Integer.toString(price), 182+tween, 657, 200, BitmapFont.HAlignment.CENTER);
+		assets.font.draw(batch, Integer.toString(price), 182+tween, 657, 200, Align.center, true);
 		for(Ingredient i:ingredients)i.draw();
 		if(drawMovingIngredient)
 			batch.draw(movingTexture, ingredientPos.x - assets.w(movingTexture)/2,ingredientPos.y, assets.w(movingTexture), assets.h(movingTexture));
@@ -181,8 +182,8 @@ public class RoomCooking extends RoomHandler{
 		delta = d;
 		isTouched = Gdx.input.isTouched();
 		if(Gdx.input.isKeyPressed(Keys.BACK)) leave();
-		x = game.m.x;
-		y = game.m.y;
+		x = game.main.x;
+		y = game.main.y;
 		moveIngredient();
 		if(Gdx.input.justTouched()){
 			for(int j = 0; j < 8; ++j){

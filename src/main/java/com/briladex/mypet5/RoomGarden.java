@@ -51,7 +51,7 @@ public class RoomGarden extends RoomHandler{
 	RoomGarden(final Game g){
 		this.g = g;
 		a = g.a;
-		b = g.b;
+		b = g.batch;
 		birds = new BirdHandler(g, 50, 650, 3, 0);
 		shapeRenderer = new ShapeRenderer();
 		
@@ -118,9 +118,9 @@ public class RoomGarden extends RoomHandler{
 	public void update(float dt) {
 		// Uses the delta field set in updateAlways; dt is not read here.
 		isTouched = Gdx.input.isTouched();
-		justTouched = g.m.justTouched;
-		x = g.m.x;
-		y = g.m.y;
+		justTouched = g.main.justTouched;
+		x = g.main.x;
+		y = g.main.y;
 		
 		if (Gdx.input.isKeyPressed(Keys.BACK))
 			prepareToLeave();
@@ -320,7 +320,7 @@ public class RoomGarden extends RoomHandler{
 		machineSkel.setY(485);
 		
 		machineSkel.updateWorldTransform();
-		g.renderer.draw(b, machineSkel);
+		g.sr.draw(b, machineSkel);
 		drawLvlUp();
 		
 		for (Nourish n : nourish){
@@ -342,7 +342,7 @@ public class RoomGarden extends RoomHandler{
 					lvlState[i].update(delta);
 					lvlState[i].apply(lvlSkel[i]);
 					lvlSkel[i].updateWorldTransform();
-					g.renderer.draw(b, lvlSkel[i]);
+					g.sr.draw(b, lvlSkel[i]);
 				}
 			}
 		}
@@ -479,7 +479,7 @@ public class RoomGarden extends RoomHandler{
 			state.update(delta);
 			state.apply(skel);
 			skel.updateWorldTransform();
-			g.renderer.draw(b, skel);
+			g.sr.draw(b, skel);
 			if (forSale)
 				b.draw(a.gardenSaleR, skel.getX() + plus, skel.getY() - 30, 
 						a.w(a.gardenSaleR) *saleScale, a.h(a.gardenSaleR) *saleScale);
@@ -568,7 +568,7 @@ public class RoomGarden extends RoomHandler{
 	}
 	
 	void saveData(){
-		Preferences prefs = g.m.prefs;
+		Preferences prefs = g.main.prefs;
 		// flowerSize bounds the reads in loadData. Keys from an earlier, larger save are left in
 		// place but never read.
 		prefs.putInteger("flowerSize", flowers.size);
@@ -584,7 +584,7 @@ public class RoomGarden extends RoomHandler{
 	}
 	
 	void loadData(){
-		Preferences prefs = g.m.prefs;
+		Preferences prefs = g.main.prefs;
 		// A missing key reads as 0, which means no flowers. Loaded flowers are appended to the
 		// list, which is not cleared first.
 		int flowerSize = prefs.getInteger("flowerSize");
@@ -694,7 +694,7 @@ public class RoomGarden extends RoomHandler{
 				anim.update(delta);
 				anim.apply(skel);
 				skel.updateWorldTransform();
-				g.renderer.draw(b, skel);
+				g.sr.draw(b, skel);
 			}
 		}
 		

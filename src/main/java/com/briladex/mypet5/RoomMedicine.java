@@ -46,15 +46,15 @@ public class RoomMedicine extends RoomHandler {
 	RoomMedicine(Game argGame) {
 		game = argGame;
 		a = game.a;
-		b = game.b;
+		b = game.batch;
 	}
 
 	public void update(float deltaTime) {
 		delta = deltaTime;
 		isTouched = Gdx.input.isTouched();
 
-		x = game.m.x;
-		y = game.m.y;
+		x = game.main.x;
+		y = game.main.y;
 		if (!moyEmerged) {
 			moyEmerged = true;
 			game.moy.setSize(.6f);

@@ -45,7 +45,7 @@ public class RoomMine extends RoomHandler {
 	RoomMine(Game argGame) {
 		game = argGame;
 		a = game.a;
-		b = game.b;
+		b = game.batch;
 		birds = new BirdHandler(game, 220, 330, 1, 1);
 	}
 
@@ -56,8 +56,8 @@ public class RoomMine extends RoomHandler {
 		
 		if (Gdx.input.isKeyPressed(Keys.BACK))
 			prepareToLeave();
-		x = game.m.x;
-		y = game.m.y;
+		x = game.main.x;
+		y = game.main.y;
 		game.moy.updateEyes(x, y);
 		birds.update(delta);
 		
@@ -202,7 +202,7 @@ public class RoomMine extends RoomHandler {
 					jewelY = 53;
 			}
 			if (jewelY == 53) {
-				if (game.m.justTouched && jewelCirc.contains(x, y)) {
+				if (game.main.justTouched && jewelCirc.contains(x, y)) {
 					game.addCoins(10, true);
 					jewelOut = false;
 					game.playSound(a.pickupDiamondS, 1);

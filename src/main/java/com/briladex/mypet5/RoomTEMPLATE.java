@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Circle;
 
 /**
  * Skeleton room: it slides in from the right, shows the exit button and reads touch state from
- * game.m.
+ * game.main.
  */
 public class RoomTEMPLATE extends RoomHandler {
 	Game game;
@@ -27,7 +27,7 @@ public class RoomTEMPLATE extends RoomHandler {
 	RoomTEMPLATE(Game argGame) {
 		game = argGame;
 		a = game.a;
-		b = game.b;
+		b = game.batch;
 	}
 
 	public void load() {
@@ -60,10 +60,10 @@ public class RoomTEMPLATE extends RoomHandler {
 
 	public void update(float deltaTime) {
 		delta = deltaTime;
-		isTouched = game.m.isTouched;
-		justTouched = game.m.justTouched;
-		x = game.m.x;
-		y = game.m.y;
+		isTouched = game.main.isTouched;
+		justTouched = game.main.justTouched;
+		x = game.main.x;
+		y = game.main.y;
 	
 		// The back key and the exit circle both route to prepareToLeave().
 		if (Gdx.input.isKeyPressed(Keys.BACK))

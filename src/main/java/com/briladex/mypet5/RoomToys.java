@@ -40,7 +40,7 @@ public class RoomToys extends RoomHandler {
         toys = new Array<Toy>();
         game = g;
         a = g.a;
-        b = g.b;
+        b = g.batch;
     }
 
     public void load () {
@@ -57,8 +57,8 @@ public class RoomToys extends RoomHandler {
     public void update (float dt) {
         delta = dt;
         isTouched = Gdx.input.isTouched();
-        x = game.m.x;
-        y = game.m.y;
+        x = game.main.x;
+        y = game.main.y;
 
         if (Gdx.input.isKeyPressed (Input.Keys.BACK)) leave();
 
@@ -146,14 +146,14 @@ public class RoomToys extends RoomHandler {
         // Position at the start of this frame; the distance checks below use it, not the moved
         // bounds.
         tmpVect.set(moyToy.bounds.x, moyToy.bounds.y);
-        if (game.m.justTouched) {
-            if (roomToyCirc.contains(game.m.x, game.m.y)) {
+        if (game.main.justTouched) {
+            if (roomToyCirc.contains(game.main.x, game.main.y)) {
                 movingRoomToy = true;
             }
         }
         if (movingRoomToy && (!Gdx.input.isTouched())) {
             movingRoomToy = false;
-            if (game.moyBound.contains(game.m.x, game.m.y) && (!game.changingRoom)) {
+            if (game.moyBound.contains(game.main.x, game.main.y) && (!game.changingRoom)) {
                 giveToy();
             }
         }
@@ -165,8 +165,8 @@ public class RoomToys extends RoomHandler {
             moyToy.bounds.y = game.moy.moySkel.getY() + game.moy.moySkel.findBone("Body").getY() - moyToy.height/2;
         }
         if ((Gdx.input.isTouched()) && (!game.changingRoom) && movingRoomToy) {
-            moyToy.bounds.x = game.m.x - moyToy.width/2;
-            moyToy.bounds.y = game.m.y - moyToy.height/2;
+            moyToy.bounds.x = game.main.x - moyToy.width/2;
+            moyToy.bounds.y = game.main.y - moyToy.height/2;
         } else if (tmpVect.dst(toyRoomPos) > 1) {
             float dx = toyRoomPos.x - moyToy.bounds.x;
             float dy = toyRoomPos.y - moyToy.bounds.y;

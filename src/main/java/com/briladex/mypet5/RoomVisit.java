@@ -73,7 +73,7 @@ public class RoomVisit extends RoomHandler {
 
         game = g;
         a = g.a;
-        b = g.b;
+        b = g.batch;
 
         skel = new Skeleton (a.moyData);
         skel.setX(999); skel.setY(999); // Initially offscreen
@@ -129,7 +129,7 @@ public class RoomVisit extends RoomHandler {
         state.update (delta);
         state.apply (skel);
         skel.updateWorldTransform();
-        game.renderer.draw (b, skel);
+        game.sr.draw (b, skel);
 
         if (searchT > 0) {
             b.draw (a.visitGlobeR, 352 + tween, 230);
@@ -149,7 +149,7 @@ public class RoomVisit extends RoomHandler {
             }
         }
 
-        a.font.setScale(0.3f);
+        a.font.getData().setScale(0.3f);
         a.font.setColor(0.3f, 0.3f, 0.3f, 1.0f);
 
         b.draw (a.visitTableR, 240 - (a.w(a.visitTableR)/2) + tween, 138);
@@ -317,10 +317,10 @@ public class RoomVisit extends RoomHandler {
 
     void update (float dt) {
         delta = dt;
-        isTouched = game.m.isTouched;
-        justTouched = game.m.justTouched;
-        x = game.m.x;
-        y = game.m.y;
+        isTouched = game.main.isTouched;
+        justTouched = game.main.justTouched;
+        x = game.main.x;
+        y = game.main.y;
 
         updateEyes();
         updateMoving();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * The dressing-up shop: it previews items on moy and the pet, handles level locks and coin
@@ -81,7 +82,7 @@ public class Shop {
 	
 	Shop(Game game, Moy moy) {
 		this.game = game;
-		batch = game.b;
+		batch = game.batch;
 		assets = game.a;
 		this.moy = moy;
 		this.prefs = game.prefs;
@@ -220,8 +221,8 @@ public class Shop {
 		batch.draw(assets.buyAcceptR, acceptCirc.x - assets.w(assets.buyAcceptR)/2f, acceptCirc.y - assets.h(assets.buyAcceptR)/2f);
 		batch.setColor(1,1,1,1);
 		batch.draw(assets.buyDenyR, denyCirc.x - assets.w(assets.buyDenyR)/2f, denyCirc.y - assets.h(assets.buyDenyR)/2f);
-		assets.font.setScale(.45f);
-		assets.font.drawWrapped(batch, Integer.toString(purchaseCost), 0, 413, 460, BitmapFont.HAlignment.CENTER);
+		assets.font.getData().setScale(.45f);
+		assets.font.draw(batch, Integer.toString(purchaseCost), 0, 413, 460, Align.center, true);
 
 	}
 	
@@ -238,9 +239,9 @@ public class Shop {
 		// IF LOCKED
 		else if(game.level < levelArray[item]) {
 			batch.draw(assets.shopLockedR, c.x - assets.w(assets.shopLockedR)/2f, c.y - assets.h(assets.shopLockedR)/2f);
-			assets.font.setScale(.27f);
+			assets.font.getData().setScale(.27f);
 			assets.font.setColor(.615686f, .537255f, .215686f,1);
-			assets.font.drawWrapped(batch, Integer.toString(levelArray[item]), c.x - 50, c.y + 13, 100, BitmapFont.HAlignment.CENTER);
+			assets.font.draw(batch, Integer.toString(levelArray[item]), c.x - 50, c.y + 13, 100, Align.center, true);
 			assets.font.setColor(1,1,1,1);
 		}
 		// IF UNBOUGHT
@@ -454,14 +455,14 @@ public class Shop {
 	void update(float delta) {
 		x = game.x;
 		y = game.y;
-		justTouched = game.m.justTouched;
+		justTouched = game.main.justTouched;
 		updateShopping();
 		updatePromptPurchase();
 
 	}
 	
 	void updatePromptPurchase() {
-		if (promptPurchase && game.m.justTouched) {
+		if (promptPurchase && game.main.justTouched) {
 			// Accept only counts with enough coins, which matches the half-transparent accept
 			// button. For example, 1000 coins buying a 450 hat leaves 550. Taps outside both
 			// buttons keep the prompt open.

@@ -91,9 +91,9 @@ public class StatusBars
 	StatusBars(Game _game)
 	{
 		game = _game;
-		batch = game.b;
+		batch = game.batch;
 		assets = game.a;
-		prefs = game.m.prefs;
+		prefs = game.main.prefs;
 		
 		load();
 	}
@@ -191,7 +191,7 @@ public class StatusBars
 			int minutes = MathUtils.ceil(minMinsToLow);
 			// A notification is never scheduled under 20 minutes.
 			if (minutes <= 20) minutes = 20;
-			game.com_2.setNotification("我的宠物5", game.m.lang.notif[lowestInd] , minutes, lowestInd);
+			game.com.setNotification("我的宠物5", game.main.lang.notif[lowestInd] , minutes, lowestInd);
 		}
 		
 		public void update(float delta)
@@ -274,8 +274,8 @@ public class StatusBars
 			sick = stat[MEDICINE] < sadThreshold;
 			tired = stat[ENERGY] < sadThreshold;
 			
-			if (game.toys != null && stat[FUN] < 0.8f && game.toys.target == -1 && game.toys.moyToy == null)
-			{ game.toys.reset(); }
+			if (game.rt != null && stat[FUN] < 0.8f && game.rt.target == -1 && game.rt.moyToy == null)
+			{ game.rt.reset(); }
 		}
 		
 		void statUpdate()
