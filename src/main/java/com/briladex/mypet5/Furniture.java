@@ -14,6 +14,7 @@ import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 
 import java.util.Random;
+import com.badlogic.gdx.utils.Align;
 
 public class Furniture {
 
@@ -235,7 +236,12 @@ public class Furniture {
 		drawTutorial(tween,room);
 	}
 	
-	void drawName(float tween){}
+	void drawName(float tween){
+		// The name sits on the wall above Moy, clear of the shop and settings buttons.
+		assets.font.getData().setScale(0.35f);
+		assets.font.setColor(1, 1, 1, 1);
+		assets.font.draw(batch, game.name, 90 + tween, 535, 300, Align.center, true);
+	}
 	
 	void drawPhone(float x, float y){
 		

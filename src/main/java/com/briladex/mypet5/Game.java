@@ -167,8 +167,17 @@ public class Game {
 	}
 	
 	public void setName(boolean start) {
-		prefs.putString("name", "Alice");
-		prefs.flush();
+		Gdx.input.getTextInput(new Input.TextInputListener() {
+			@Override
+			public void input(String text) {
+				// At most 8 characters are kept, as the prompt says.
+				name = text.length() > 8 ? text.substring(0, 8) : text;
+				prefs.putString("name", name);
+				prefs.flush();
+			}
+			@Override
+			public void canceled() {}
+		}, lang.name_pet, name, "");
 	}
 	
 	void addCoins(int crd, boolean exp) {
@@ -379,7 +388,7 @@ public class Game {
 				
 				a.font.getData().setScale(0.4f);
 				a.font.setColor(1, 1, 1, alpha[A_SETTINGS] * 0.8f);
-				
+				a.font.draw(batch, name, 180, 248);
 				a.font.setColor(1, 1, 1, 1);
 				batch.setColor(1, 1, 1, 1);
 			}
@@ -691,6 +700,8 @@ public class Game {
 		updateCoin();
 		stats.update(delta_);
 		furniture.update(delta_);
+		// The food glides back by this frame's delta even while its room is closed.
+		rc.delta = rb.delta = delta;
 		rc.moveFood(x, y);
 		rb.moveFood(x, y);
 		

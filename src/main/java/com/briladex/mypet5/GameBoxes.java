@@ -253,12 +253,12 @@ public class GameBoxes extends GameHandler {
 						groundBound.y += delta*260;		
 						game.moy.setRotation(270);
 
-					} 
-
-					moyAcc += delta*60*9*3;
-					groundBound.y -= delta*moyAcc;
-					if (!game.moy.anim("timber_idle"))
-						game.moy.setAnimation("timber_idle", true);
+					} else {
+						moyAcc += delta*60*9*3;
+						groundBound.y -= delta*moyAcc;
+						if (!game.moy.anim("timber_idle"))
+							game.moy.setAnimation("timber_idle", true);
+					}
 				}
 
 

@@ -125,6 +125,8 @@ public class Main extends ApplicationAdapter {
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setCatchMenuKey(true);
 		com_2.cancelNotification();
+		// Time away drains the needs, as at a cold start.
+		game.stats.load();
 	}	
 	
 }

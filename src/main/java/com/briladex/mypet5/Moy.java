@@ -35,7 +35,7 @@ public class Moy {
     "toilet_0", "toilet_1", "toilet_2", "toilet_3",
     "training", "training_idle", "training_rerack", "training_unrack",
     "teeth_brushing_done", "teeth_clean_idle", "teeth_clean_open", "teeth_dirty_idle", "teeth_dirty_open",
-    "toys", "sleeping", "idle_sleeping", "garden_walk"
+    "toy", "sleeping", "idle_sleeping", "garden_walk"
   };
   /**
    * During these animations the pupils are placed by code (moveEyes). During all others they
