@@ -107,13 +107,8 @@ public class AnimationState {
 		}
 	}
 
-	public void clearTracks () {
-		for (int i = 0; i < tracks.length; i++)
-			clearTrack(i);
-	}
-
 	/** Removes the track's entry and its queue; the listener hears end. */
-	public void clearTrack (int track) {
+	void clearTrack (int track) {
 		if (track >= tracks.length) return;
 		TrackEntry e = tracks[track];
 		if (e == null) return;
@@ -191,10 +186,6 @@ public class AnimationState {
 		listeners.add(listener);
 	}
 
-	public void removeListener (AnimationStateListener listener) {
-		listeners.removeValue(listener, true);
-	}
-
 	public static class TrackEntry {
 		Animation animation;
 		boolean loop, complete;
@@ -217,10 +208,6 @@ public class AnimationState {
 			return animation;
 		}
 
-		public boolean getLoop () {
-			return loop;
-		}
-
 		public float getTime () {
 			return time;
 		}
@@ -228,10 +215,6 @@ public class AnimationState {
 		/** True once a non-looping entry has played to its end. */
 		public boolean isComplete () {
 			return complete;
-		}
-
-		public TrackEntry getNext () {
-			return next;
 		}
 
 		public String toString () {

@@ -13,10 +13,6 @@ public class AnimationStateData {
 		this.skeletonData = skeletonData;
 	}
 
-	public SkeletonData getSkeletonData () {
-		return skeletonData;
-	}
-
 	/** Throws for an unknown animation name. */
 	public void setMix (String fromName, String toName, float duration) {
 		Animation from = skeletonData.findAnimation(fromName), to = skeletonData.findAnimation(toName);

@@ -50,10 +50,6 @@ public class Bone {
 		return data;
 	}
 
-	public Bone getParent () {
-		return parent;
-	}
-
 	public float getX () {
 		return x;
 	}
@@ -78,25 +74,12 @@ public class Bone {
 		this.rotation = rotation;
 	}
 
-	public float getScaleX () {
-		return scaleX;
-	}
-
 	public void setScaleX (float scaleX) {
 		this.scaleX = scaleX;
 	}
 
-	public float getScaleY () {
-		return scaleY;
-	}
-
 	public void setScaleY (float scaleY) {
 		this.scaleY = scaleY;
-	}
-
-	/** Relative to the skeleton's origin, as of the last Skeleton.updateWorldTransform. */
-	public float getWorldX () {
-		return worldX;
 	}
 
 	public float getWorldY () {

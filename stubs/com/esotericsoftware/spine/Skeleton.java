@@ -59,14 +59,6 @@ public class Skeleton {
 		return data;
 	}
 
-	public Array<Bone> getBones () {
-		return bones;
-	}
-
-	public Array<Slot> getSlots () {
-		return slots;
-	}
-
 	/** Returns null for an unknown name. */
 	public Bone findBone (String boneName) {
 		for (int i = 0; i < bones.size; i++)
@@ -95,10 +87,6 @@ public class Skeleton {
 			if (a != null) slot.attachment = a;
 		}
 		skin = newSkin;
-	}
-
-	public Skin getSkin () {
-		return skin;
 	}
 
 	/** Looks in the current skin, then in "default"; null if neither has it. */

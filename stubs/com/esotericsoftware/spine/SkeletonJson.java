@@ -26,10 +26,6 @@ public class SkeletonJson {
 		this.scale = scale;
 	}
 
-	public float getScale () {
-		return scale;
-	}
-
 	public SkeletonData readSkeletonData (FileHandle file) {
 		if (file == null) throw new IllegalArgumentException("file cannot be null.");
 		try {

@@ -20,10 +20,6 @@ public class Slot {
 		return data;
 	}
 
-	public Bone getBone () {
-		return bone;
-	}
-
 	public Color getColor () {
 		return color;
 	}
