@@ -477,9 +477,9 @@ public class Game {
 				rc.load();
 			} else if (burgerRect.contains(x, y)) {
 				rb.load();
-			} else if (pizzaCirc.contains(x, y) && rc.pizzaSize > -1) {
+			} else if (pizzaCirc.contains(x, y) && rc.pizzaSize > 0) { // an empty plate has nothing to feed
 				rc.movingFood = true;
-			} else if (burgerEatRect.contains(x, y) && rb.burgerSize > -1) {
+			} else if (burgerEatRect.contains(x, y) && rb.burgerSize > 0) {
 				rb.movingFood = true;
 			} 
 			break;

@@ -512,7 +512,8 @@ public class Shop {
 	}
 	
 	void updateShopping() {
-		if(justTouched) {
+		// The open purchase prompt takes the taps, so the item it prices can't change under it.
+		if(justTouched && !promptPurchase) {
 			// Closing the shop is refused while a purchase or share prompt is open.
 			if(game.shopBound.contains(x, y) && !promptPurchase && !promptShare) {
 				active = false;
