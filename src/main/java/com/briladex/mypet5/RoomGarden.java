@@ -358,8 +358,8 @@ public class RoomGarden extends RoomHandler{
 		delta = d;
 		updateNourish();
 		// Pauses the machine, and so spawning, at 10 items. It also pauses while the only item is
-		// the seed an empty garden needs.
-		if (nourish.size != 10 && !(flowers.size == 0 && nourish.size == 1)){
+		// the seed an empty garden needs. With no flower and no seed it runs, so a seed still comes.
+		if (seedCount() == 0 || nourish.size < 10 && !(flowers.size == 0 && nourish.size == 1)){
 			machineState.update(delta);
 			machineState.apply(machineSkel);
 		}
