@@ -3,6 +3,7 @@ package com.briladex.mypet5;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.withSettings;
 import static org.mockito.ArgumentMatchers.any;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -122,7 +123,7 @@ public class GameHarness {
 		Answer<Integer> fresh = new Answer<Integer>() {
 			public Integer answer(InvocationOnMock i) {return handles.getAndIncrement();}
 		};
-		GL20 gl = mock(GL20.class);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
 		doAnswer(fresh).when(gl).glCreateShader(anyInt());
 		doAnswer(fresh).when(gl).glCreateProgram();
 		doAnswer(fresh).when(gl).glGenTexture();
