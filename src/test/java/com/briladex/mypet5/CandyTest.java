@@ -11,9 +11,9 @@ public class CandyTest extends GameHarness {
 
 	/** Room 2 → arcade → game 4 → play. */
 	void begin() {
-		g = MiniGamesATest.arcade(this);
+		g = arcade();
 		c = g.ra.candy;
-		MiniGamesATest.play(this, g, 4, c, 5);
+		assertSame(c, play(g, 4, 5));
 		assertFalse(c.instructions);
 		assertFalse(c.markLines(-1, -1, -1, -1));
 	}
@@ -98,7 +98,7 @@ public class CandyTest extends GameHarness {
 		c.timeLeft = 0.1f;
 		assertTrue(until(1, () -> c.gameOverT > 0));
 		assertEquals(7, main.prefs.getInteger("candyRecord"));
-		MiniGamesATest.exit(this, g);
+		exit(g);
 
 		main.pause();
 		startLoaded();

@@ -1,5 +1,9 @@
 package com.briladex.mypet5;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
@@ -19,6 +23,7 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.File;
@@ -160,6 +165,46 @@ public class GameHarness {
 		for (int i = 0; i < 100000 && main.screen != Main.GAME; i++) frame();
 		if (main.screen != Main.GAME) throw new AssertionError("still loading");
 		return main;
+	}
+
+	/** A loaded game, rated so that room changes raise no prompt, in room r reached by its stat bar. */
+	Game enterRoom(int r) {
+		Game g = startLoaded().game;
+		g.rated = true;
+		Rectangle s = g.statRect[r];
+		tap(s.x + s.width / 2, s.y + s.height / 2);
+		assertTrue(until(2, () -> g.room == r && !g.changingRoom));
+		return g;
+	}
+
+	/** Room 2, then the arcade machine. */
+	Game arcade() {
+		Game g = enterRoom(2);
+		tap(84, 378);
+		assertTrue(until(2, () -> g.alpha[Game.T_MINI] == 1));
+		return g;
+	}
+
+	/** The page arrow and game n's icon with its music track, then the instructions' play button. */
+	GameHandler play(Game g, int n, int track) {
+		if (n > 3) tap(n < 8 ? 415 : 72, 126);
+		tap(n % 2 == 0 ? 140 : 347, n % 4 < 2 ? 521 : 349);
+		assertNotNull(g.miniGame);
+		assertNull(g.miniRoom);
+		assertSame(g.a.music[track], g.a.activeMusic);
+		frames(0.6f);
+		tap(328, 247);
+		return g.miniGame;
+	}
+
+	/** The exit button leads back to the arcade with track 0. */
+	void exit(Game g) {
+		tap(443, 632);
+		assertNull(g.miniGame);
+		assertSame(g.ra, g.miniRoom);
+		assertSame(g.a.music[0], g.a.activeMusic);
+		frames(0.2f);
+		assertTrue(g.ra.active);
 	}
 
 	void frame() {

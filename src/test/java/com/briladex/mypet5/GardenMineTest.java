@@ -2,8 +2,6 @@ package com.briladex.mypet5;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.math.Rectangle;
-
 import java.util.Random;
 
 import org.junit.Test;
@@ -13,12 +11,7 @@ public class GardenMineTest extends GameHarness {
 
 	/** A loaded game, rated so that room changes raise no prompt, showing the mini room at (x,y) of room r. */
 	void open(int r, float x, float y) {
-		startLoaded();
-		g = main.game;
-		g.rated = true;
-		Rectangle s = g.statRect[r];
-		tap(s.x + s.width / 2, s.y + s.height / 2);
-		assertTrue(until(2, () -> g.room == r && !g.changingRoom));
+		g = enterRoom(r);
 		tap(x, y);
 		assertTrue(until(2, () -> g.alpha[Game.T_MINI] == 1));
 	}

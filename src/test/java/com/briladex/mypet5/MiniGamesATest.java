@@ -21,47 +21,15 @@ public class MiniGamesATest extends GameHarness {
 		Gdx.input = input;
 	}
 
-	/** Room 2 (the rate prompt denied on the way) → the arcade machine. */
-	static Game arcade(GameHarness h) {
-		Game g = h.startLoaded().game;
-		h.tap(295, 598);
-		assertTrue(g.showRatePrompt);
-		h.tap(143, 261);
-		assertTrue(h.until(3, () -> g.room == 2 && !g.changingRoom));
-		h.tap(84, 378);
-		assertTrue(h.until(2, () -> g.alpha[Game.T_MINI] == 1));
-		return g;
-	}
-
-	/** Arcade icon of game n, then the instructions' play button. */
-	static void play(GameHarness h, Game g, int n, GameHandler game, int track) {
-		if (n > 3) h.tap(415, 126);
-		h.tap(n % 2 == 0 ? 140 : 347, n % 4 < 2 ? 521 : 349);
-		assertSame(game, g.miniGame);
-		assertNull(g.miniRoom);
-		assertSame(g.a.music[track], g.a.activeMusic);
-		h.frames(0.6f);
-		h.tap(328, 247);
-	}
-
-	static void exit(GameHarness h, Game g) {
-		h.tap(443, 632);
-		assertNull(g.miniGame);
-		assertSame(g.ra, g.miniRoom);
-		assertSame(g.a.music[0], g.a.activeMusic);
-		h.frames(0.2f);
-		assertTrue(g.ra.active);
-	}
-
 	float fun() {
 		return g.stats.stat[StatusBars.FUN];
 	}
 
 	@Test
 	public void carsPassingPaysCrashResets() {
-		g = arcade(this);
+		g = arcade();
 		GameCars c = g.ra.cars;
-		play(this, g, 0, c, 1);
+		assertSame(c, play(g, 0, 1));
 		assertFalse(c.instructions);
 		c.spawnCarT = 0;
 		frame();
@@ -85,14 +53,14 @@ public class MiniGamesATest extends GameHarness {
 		assertTrue(until(2.5f, () -> c.crashT <= 0));
 		assertEquals(0, c.cars.size);
 		assertEquals(810, c.carY, 0);
-		exit(this, g);
+		exit(g);
 	}
 
 	@Test
 	public void timberCoinPaysHoleResets() {
-		g = arcade(this);
+		g = arcade();
 		GameTimber t = g.ra.timber;
-		play(this, g, 1, t, 2);
+		assertSame(t, play(g, 1, 2));
 		assertFalse(t.instructions);
 		Condition still = () -> t.timberOffset == 0 && !t.jumping && t.timberToMove <= 0;
 		assertTrue(until(2, still));
@@ -113,14 +81,14 @@ public class MiniGamesATest extends GameHarness {
 		assertTrue(until(3, () -> !t.falling));
 		assertEquals(1, t.timberUnderMoy);
 		assertEquals(308, t.moyY, 0);
-		exit(this, g);
+		exit(g);
 	}
 
 	@Test
 	public void stackCutPaysMissResets() {
-		g = arcade(this);
+		g = arcade();
 		GameStack s = g.ra.stack;
-		play(this, g, 2, s, 3);
+		assertSame(s, play(g, 2, 3));
 		assertFalse(s.instructions);
 		assertNotNull(s.currentBlock);
 		frames(0.2f);
@@ -138,7 +106,7 @@ public class MiniGamesATest extends GameHarness {
 		assertTrue(until(1.5f, () -> s.prevBlock == null));
 		assertEquals(300, s.blockWidth);
 		assertEquals(170, s.blockSpeed);
-		exit(this, g);
+		exit(g);
 	}
 
 	GameFruit.Fruit find(GameFruit f) {
@@ -165,9 +133,9 @@ public class MiniGamesATest extends GameHarness {
 
 	@Test
 	public void fruitSlicePaysStoneSavesRecordAndResets() {
-		g = arcade(this);
+		g = arcade();
 		GameFruit f = g.ra.fruit;
-		play(this, g, 3, f, 4);
+		assertSame(f, play(g, 3, 4));
 		assertFalse(f.instructions);
 		assertSame(f.swipe, proc);
 		assertTrue(until(4, () -> find(f) != null));
@@ -190,7 +158,7 @@ public class MiniGamesATest extends GameHarness {
 		assertEquals(0, f.score);
 		assertEquals(0, f.fruits.size);
 		assertTrue(f.displayCountDown);
-		exit(this, g);
+		exit(g);
 		assertNull(proc);
 	}
 }

@@ -7,31 +7,10 @@ import org.junit.Test;
 public class MiniGamesBTest extends GameHarness {
 	Game g;
 
-	/** Room 2 through its stat bar, the arcade machine, the page arrow and game n's icon, then play. */
+	/** Game n from the arcade, with its music track, started. */
 	GameHandler play(int n, int track) {
-		startLoaded();
-		g = main.game;
-		g.rated = true;
-		tap(295, 598);
-		assertTrue(until(2, () -> g.room == 2 && !g.changingRoom));
-		tap(80, 380);
-		assertTrue(until(2, () -> g.alpha[Game.T_MINI] == 1));
-		assertSame(g.ra, g.miniRoom);
-		tap(n < 8 ? 415 : 72, 126);
-		tap(n % 2 == 0 ? 140 : 347, n % 4 < 2 ? 521 : 349);
-		assertNotNull(g.miniGame);
-		assertSame(main.a.music[track], main.a.activeMusic);
-		frames(0.6f);
-		tap(328, 247);
-		return g.miniGame;
-	}
-
-	/** The exit button leads back to the arcade with track 0. */
-	void exit() {
-		tap(443, 632);
-		assertNull(g.miniGame);
-		assertSame(g.ra, g.miniRoom);
-		assertSame(main.a.music[0], main.a.activeMusic);
+		g = arcade();
+		return play(g, n, track);
 	}
 
 	@Test
@@ -50,7 +29,7 @@ public class MiniGamesBTest extends GameHarness {
 		assertFalse(b.scored);
 		assertEquals(177, b.activeBall.x, 0);
 		assertEquals(131, b.activeBall.y, 0);
-		exit();
+		exit(g);
 	}
 
 	@Test
@@ -78,7 +57,7 @@ public class MiniGamesBTest extends GameHarness {
 		assertEquals(1, main.prefs.getInteger("bouncyRecord"));
 		assertTrue(until(1.2f, () -> b.gameOverT == 0));
 		assertEquals(0, b.score);
-		exit();
+		exit(g);
 	}
 
 	/** No orbiting planet is near the bottom of the orbit now or 25 degrees on. */
@@ -115,7 +94,7 @@ public class MiniGamesBTest extends GameHarness {
 		assertEquals(0, p.score);
 		assertEquals(score, p.record);
 		assertEquals(score, main.prefs.getInteger("planetRecord"));
-		exit();
+		exit(g);
 	}
 
 	@Test
@@ -138,7 +117,7 @@ public class MiniGamesBTest extends GameHarness {
 		assertTrue(until(1.2f, () -> b.gameOverT == 0));
 		assertEquals(0, b.crates);
 		assertEquals(0, b.boxes.size);
-		exit();
+		exit(g);
 	}
 
 	@Test

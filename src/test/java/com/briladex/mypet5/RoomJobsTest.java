@@ -2,8 +2,6 @@ package com.briladex.mypet5;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.math.Rectangle;
-
 import org.junit.Test;
 
 public class RoomJobsTest extends GameHarness {
@@ -11,12 +9,7 @@ public class RoomJobsTest extends GameHarness {
 
 	/** A loaded game, rated so that room changes raise no prompt, in room r. */
 	void begin(int r) {
-		startLoaded();
-		g = main.game;
-		g.rated = true;
-		Rectangle s = g.statRect[r];
-		tap(s.x + s.width / 2, s.y + s.height / 2);
-		assertTrue(until(2, () -> g.room == r && !g.changingRoom));
+		g = enterRoom(r);
 	}
 
 	void open(float x, float y, RoomHandler room) {
