@@ -26,7 +26,7 @@ public class SwipeHandler extends InputAdapter {
 	boolean touching, recording;
 
 	public SwipeHandler(int maxPoints) {
-		this.maxPoints = Math.max(2, maxPoints);
+		this.maxPoints = maxPoints;
 	}
 
 	/** The recorded points, oldest first; never null, empty before the first swipe. */

@@ -11,7 +11,6 @@ public class AnimationState {
 	final Array<AnimationStateListener> listeners = new Array<AnimationStateListener>();
 
 	public AnimationState (AnimationStateData data) {
-		if (data == null) throw new IllegalArgumentException("data cannot be null.");
 		this.data = data;
 	}
 
@@ -182,7 +181,6 @@ public class AnimationState {
 	}
 
 	public void addListener (AnimationStateListener listener) {
-		if (listener == null) throw new IllegalArgumentException("listener cannot be null.");
 		listeners.add(listener);
 	}
 

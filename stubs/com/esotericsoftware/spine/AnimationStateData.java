@@ -9,7 +9,6 @@ public class AnimationStateData {
 	final ObjectMap<String, Float> mixes = new ObjectMap<String, Float>();
 
 	public AnimationStateData (SkeletonData skeletonData) {
-		if (skeletonData == null) throw new IllegalArgumentException("skeletonData cannot be null.");
 		this.skeletonData = skeletonData;
 	}
 

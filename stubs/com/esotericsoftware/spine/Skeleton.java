@@ -16,7 +16,6 @@ public class Skeleton {
 	float x, y;
 
 	public Skeleton (SkeletonData data) {
-		if (data == null) throw new IllegalArgumentException("data cannot be null.");
 		this.data = data;
 		for (int i = 0; i < data.bones.size; i++) {
 			BoneData bd = data.bones.get(i);

@@ -27,7 +27,6 @@ public class SkeletonJson {
 	}
 
 	public SkeletonData readSkeletonData (FileHandle file) {
-		if (file == null) throw new IllegalArgumentException("file cannot be null.");
 		try {
 			return read(new JsonReader().parse(file), file.parent().name());
 		} catch (RuntimeException ex) {
