@@ -16,6 +16,7 @@ public class DesktopLauncher implements Communicator {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("我的宠物5");
 		config.setWindowedMode(480, 800);
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new Main(new DesktopLauncher()), config);
 	}
 
