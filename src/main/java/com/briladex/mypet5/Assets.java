@@ -775,6 +775,7 @@ public class Assets {
 		loadArray(planetR, "planet");
 		loadArray(blobBlinkR, "blobBlink");
 		loadArray(blobR, "blob");
+		loadArray(sharkStreamR, "sharkStream");
 		
 		loadArray(settingIconR, "settingIcon");
 		loadArray(settingIconOffR, "settingIconOff");
@@ -844,12 +845,12 @@ public class Assets {
 	}
 	
 	/**
-	 * clear() unloads only what the manager loaded. Textures created with new Texture(), such as
-	 * the loading screen, room, instructions, mini game, extra and share textures, are freed only
-	 * by their own methods.
+	 * dispose() unloads only what the manager loaded, and stops its loader thread. Textures created
+	 * with new Texture(), such as the loading screen, room, instructions, mini game, extra and share
+	 * textures, are freed only by their own methods.
 	 */
 	void dispose() {
-		manager.clear();
+		manager.dispose();
 	}
 	
 	/**
