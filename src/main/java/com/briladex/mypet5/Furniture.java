@@ -606,7 +606,7 @@ public class Furniture {
 		// and an octave higher.
 		short data[] = new short[44100*4];
 		short halfData[] = new short[data.length/2];
-		final AudioRecorder recorder;
+		AudioRecorder recorder = null;
 		AudioDevice player = null;
 		
 		try {
@@ -614,41 +614,58 @@ public class Furniture {
 			player = Gdx.audio.newAudioDevice(44100, true);
 		}
 		catch (IllegalArgumentException e){
+			if(recorder != null) recorder.dispose();
 			cancelCall();
 			return;
 		} catch(IllegalStateException e){
+			if(recorder != null) recorder.dispose();
 			cancelCall();
 			return;
 		} catch(GdxRuntimeException e){
+			if(recorder != null) recorder.dispose();
 			cancelCall();
 			return;
 		}
 		
+		final AudioRecorder recorder2 = recorder;
 		final AudioDevice player2 = player;
 		
 		// read blocks until the whole buffer is filled, so recording and playback run on their own
-		// thread to keep the render loop going.
+		// thread to keep the render loop going. The skeleton and animation changes are posted to
+		// the render thread, which updates and draws them.
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				recorder.read(data, 0, data.length);
-				recorder.dispose();
+				recorder2.read(data, 0, data.length);
+				recorder2.dispose();
 				int c = 0;
 				for(int i = 0; i < data.length; i++)
 					if(i%2==0){
 						halfData[c] = data[i]; 
 						c++;
 					}
-				socialSkel.findSlot("Friend").setAttachment(socialSkel.getAttachment("Friend", "friend_" + (1 + gen.nextInt(5))));
-				socialSkel.findSlot("Pupil").setAttachment(socialSkel.getAttachment("Pupil", "pupils_" + (1 + gen.nextInt(5))));
-				socialState.setAnimation(0, "Talking_Idle", true);
-				game.moy.setAnimation("talking", true);	
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run() {
+						socialSkel.findSlot("Friend").setAttachment(socialSkel.getAttachment("Friend", "friend_" + (1 + gen.nextInt(5))));
+						socialSkel.findSlot("Pupil").setAttachment(socialSkel.getAttachment("Pupil", "pupils_" + (1 + gen.nextInt(5))));
+						socialState.setAnimation(0, "Talking_Idle", true);
+						game.moy.setAnimation("talking", true);	
+					}
+				});
 				player2.writeSamples(halfData, 0, halfData.length);
 				player2.dispose();
-				game.moy.setIdle();
-				socialState.setAnimation(0,"Talking_Active",false);
-				game.playSound(assets.telephoneS, 1);
-				socialState.addAnimation(0,"Hang_Up",false,0);
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run() {
+						game.moy.setIdle();
+						socialState.setAnimation(0,"Talking_Active",false);
+						game.playSound(assets.telephoneS, 1);
+						// As in cancelCall, the phone returns to a looping idle after hanging up.
+						socialState.addAnimation(0,"Hang_Up",false,0);
+						socialState.addAnimation(0, "Phone_Idle", true, 0);
+					}
+				});
 			}
 		}).start();
 	}

@@ -207,7 +207,9 @@ public class GameHarness {
 		assertTrue(g.ra.active);
 	}
 
+	/** One frame: runnables posted to the render thread, then render, as the backends do. */
 	void frame() {
+		app.executeRunnables();
 		main.render();
 		input.justTouched = false;
 	}

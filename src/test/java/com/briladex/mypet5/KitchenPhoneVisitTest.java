@@ -3,10 +3,15 @@ package com.briladex.mypet5;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.AudioDevice;
 import com.badlogic.gdx.audio.AudioRecorder;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudioDevice;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudioRecorder;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
@@ -51,6 +56,50 @@ public class KitchenPhoneVisitTest extends GameHarness {
 		frames(1);
 		assertEquals("Phone_Idle", phone());
 		assertEquals(social, game.stats.stat[0], 0);
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void aRecordedCallChangesThePhoneOnlyInAFrameAndEndsIdle() throws Exception {
+		final CountDownLatch opened = new CountDownLatch(1), recorded = new CountDownLatch(1),
+				playing = new CountDownLatch(1), played = new CountDownLatch(1);
+		Gdx.audio = new MockAudio() {
+			@Override public AudioRecorder newAudioRecorder(int rate, boolean mono) {
+				opened.countDown();
+				return new MockAudioRecorder() {
+					@Override public void read(short[] samples, int offset, int n) {await(recorded);}
+				};
+			}
+			@Override public AudioDevice newAudioDevice(int rate, boolean mono) {
+				return new MockAudioDevice() {
+					@Override public void writeSamples(short[] samples, int offset, int n) {
+						playing.countDown();
+						await(played);
+					}
+				};
+			}
+		};
+		startLoaded();
+		Game game = main.game;
+		tap(70, 270);
+		assertTrue(until(3, () -> opened.getCount() == 0));
+		assertEquals("Mic", phone());
+		recorded.countDown();
+		assertTrue(playing.await(5, TimeUnit.SECONDS));
+		// The recording thread is playing back; the friend's talk waits for the render thread.
+		assertEquals("Mic", phone());
+		frame();
+		assertEquals("Talking_Idle", phone());
+		assertTrue(game.moy.anim("talking"));
+		played.countDown();
+		assertTrue(until(5, () -> !game.furniture.phoneActive && phone().equals("Phone_Idle")));
 	}
 
 	@Test
