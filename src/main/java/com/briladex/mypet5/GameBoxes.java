@@ -402,10 +402,10 @@ public class GameBoxes extends GameHandler {
 
 			int rollNum = possibleCrateLoc.get(gen.nextInt(possibleCrateLoc.size));
 
-			// A wave can ask for more crates than the pool has distinct columns left; when only
-			// one entry remains and its column is already used this wave, stop, or the retry loop
-			// below would never end.
-			if (possibleCrateLoc.size == 1 && spawnLocations.contains(rollNum, true)) break;
+			// A wave can ask for more crates than the pool has distinct columns left; when every
+			// entry left is a column already used this wave, stop, or the retry loop below would
+			// never end.
+			if (spawnLocations.containsAll(possibleCrateLoc, true)) break;
 			// contains and removeValue compare by identity; this works because column numbers 0 to
 			// 5 autobox to cached Integer instances.
 			while (spawnLocations.contains(rollNum, true)) {

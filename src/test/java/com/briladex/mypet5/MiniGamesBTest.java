@@ -2,6 +2,8 @@ package com.briladex.mypet5;
 
 import static org.junit.Assert.*;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 public class MiniGamesBTest extends GameHarness {
@@ -118,6 +120,23 @@ public class MiniGamesBTest extends GameHarness {
 		assertEquals(0, b.crates);
 		assertEquals(0, b.boxes.size);
 		exit(g);
+	}
+
+	@Test(timeout = 30000)
+	public void aThreeCrateWaveWithTwoColumnsLeftSpawnsTwoCrates() {
+		GameBoxes b = (GameBoxes) play(8, 3);
+		b.spawnCD = 100;
+		assertTrue(until(2, () -> b.started));
+		b.gameTime = 61;
+		b.gen = new Random() { // three crates a wave
+			@Override public int nextInt(int n) {return n == 2 ? 1 : super.nextInt(n);}
+		};
+		b.possibleCrateLoc.clear();
+		for (int column : new int[] {0, 0, 5, 5}) b.possibleCrateLoc.add(column);
+		b.spawnCD = 0;
+		frame();
+		assertEquals(2, b.boxes.size);
+		assertEquals(2, b.possibleCrateLoc.size);
 	}
 
 	@Test
