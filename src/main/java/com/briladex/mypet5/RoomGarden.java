@@ -165,7 +165,7 @@ public class RoomGarden extends RoomHandler{
 			// Walks backwards so the item drawn last, which is on top, is picked first.
 			for (int i = nourish.size - 1; i >= 0; i--){
 				Nourish n = nourish.get(i);
-				if (n.bounds.contains(x, y)){
+				if (!n.consumed && n.bounds.contains(x, y)){
 					activeNourish = n;
 					break;
 				}
@@ -244,7 +244,9 @@ public class RoomGarden extends RoomHandler{
 							moyAlpha = 0;
 							leave();
 						}
-					}
+					} else
+						// Left before Moy faded in, so there is nothing to fade out.
+						leave();
 				}
 			}
 

@@ -2,6 +2,7 @@ package com.briladex.mypet5;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Input;
 import java.util.Random;
 
 import org.junit.Test;
@@ -53,6 +54,30 @@ public class GardenMineTest extends GameHarness {
 		tap(240, 218);
 		assertEquals(coins + 100, g.coins);
 		assertEquals(0, gd.flowers.size);
+	}
+
+	@Test
+	public void aConsumedSeedCannotBePlantedAgain() {
+		open(5, 106, 431);
+		assertTrue(until(4, () -> restingItem() != null));
+		RoomGarden.Nourish seed = restingItem();
+		drag(seed.pos.x, seed.pos.y, 240, 218);
+		assertTrue(seed.consumed);
+		drag(240, 218, 90, 218); // the seed is still fading there
+		assertEquals(1, g.garden.flowers.size);
+	}
+
+	@Test
+	public void backHeldWhileTheGardenSlidesInStillLeavesIt() {
+		g = enterRoom(5);
+		tap(106, 431);
+		assertSame(g.garden, g.miniRoom);
+		input.keys.add(Input.Keys.BACK);
+		assertTrue(until(2, () -> g.alpha[Game.T_MINI] == 1));
+		frame();
+		input.keys.clear();
+		assertTrue(until(3, () -> g.alpha[Game.T_MINI] == 0));
+		assertFalse(g.garden.active);
 	}
 
 	@Test
