@@ -303,6 +303,11 @@ public class GameFruit extends GameHandler {
 	}
 
 	void leave() {
+		// Only a stone ends a run, so leaving also keeps a score above the record.
+		if (score > record) {
+			record = score;
+			game.prefs.putInteger("fruitRecord", record);
+		}
 		a.loadGame(-1);
 		game.miniGame = null;
 		game.ra.leaveGame();

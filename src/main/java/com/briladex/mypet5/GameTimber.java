@@ -343,6 +343,7 @@ public class GameTimber extends GameHandler {
 					if (timberSinceLastHole > 1 && gen.nextFloat() < 0.5f || timberSinceLastHole > 5) {
 						timberSinceLastHole = 0;
 						timberHole[i] = true;
+						timberCoin[i] = false;
 					}
 					if (!timberHole[i] && gen.nextFloat() < 0.1) timberCoin[i] = true;
 				}

@@ -188,7 +188,7 @@ public class RoomBurger extends RoomHandler {
 
 		g.drawCoins(tween, 135);
 
-		b.draw(a.buyDenyR, 412, 600);
+		b.draw(a.buyDenyR, 412 + tween, 600);
 
 		b.end();
 	}

@@ -87,7 +87,7 @@ public class RoomCooking extends RoomHandler{
 	/**
 	 * Indexed by ingredient type. The first four cost 10, the rest 5.
 	 */
-	protected final static int[] VALUE = {10,10,10,5,5,5,5,5};
+	protected final static int[] VALUE = {10,10,10,10,5,5,5,5};
 	void completePizza(){
 		// Price starts at 5, so one 10 and one 5 ingredient gives 20 (size 1), and two 10s and a 5
 		// give 30 (size 2).

@@ -254,6 +254,8 @@ public class RoomMedicine extends RoomHandler {
 					pillsFalling++;
 				}
 				if (!(bounds.y > index * 76 + 40 + 460)) {
+					bounds.y = index * 76 + 40 + 460;
+					gravAcc = 0;
 					falling = false;
 					pillsFalling--;
 				}

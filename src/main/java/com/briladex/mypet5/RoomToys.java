@@ -167,7 +167,7 @@ public class RoomToys extends RoomHandler {
         if ((Gdx.input.isTouched()) && (!game.changingRoom) && movingRoomToy) {
             moyToy.bounds.x = game.main.x - moyToy.width/2;
             moyToy.bounds.y = game.main.y - moyToy.height/2;
-        } else if (tmpVect.dst(toyRoomPos) > 1) {
+        } else if (!moyHoldingToy && tmpVect.dst(toyRoomPos) > 1) {
             float dx = toyRoomPos.x - moyToy.bounds.x;
             float dy = toyRoomPos.y - moyToy.bounds.y;
             float dist = (float)Math.sqrt(dx*dx + dy*dy);

@@ -67,9 +67,8 @@ public class RoomVisit extends RoomHandler {
         dialogChoices = new Array<Integer>();
 
         dialogCirc = new Circle[5];
-        // Tap targets at x 56, 151, 246, 341, 436 line up with the menu slots drawn at 59 +
-        // i*90.5.
-        for (int i = 0; i < dialogCirc.length; i++) dialogCirc[i] = new Circle(56 + i*95, 40, 42);
+        // Tap targets are centred on the menu slots drawn at 59 + i*90.5.
+        for (int i = 0; i < dialogCirc.length; i++) dialogCirc[i] = new Circle(59 + i*90.5f, 40, 42);
 
         game = g;
         a = g.a;

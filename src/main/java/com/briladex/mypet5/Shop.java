@@ -550,7 +550,7 @@ public class Shop {
 				shirtColor++;
 				if (shirtColor >= COLORS.length)
 					shirtColor = 0;
-				setAttachmentColor("Clothes", glassesColor);
+				setAttachmentColor("Clothes", shirtColor);
 			}
 			
 		}
