@@ -150,6 +150,11 @@ public class GameBouncy extends GameHandler {
 	}
 	
 	void leave() {
+		// Leaving mid-round also keeps a score above the record.
+		if (score > record) {
+			record = score;
+			game.prefs.putInteger("bouncyRecord", record);
+		}
 		a.loadGame(-1);
 		game.miniGame = null;
 		game.ra.leaveGame();

@@ -200,6 +200,11 @@ public class GameBoxes extends GameHandler {
 	}
 
 	void leave () {
+		// Leaving mid-round also keeps a count above the record.
+		if (crates > record) {
+			record = crates;
+			game.prefs.putInteger("crateRecord", record);
+		}
 		a.loadGame(-1);
 		game.miniGame = null;
 		game.ra.leaveGame();

@@ -72,6 +72,11 @@ public class GameCandy extends GameHandler {
 	}
 
 	void leave() {
+		// Leaving mid-round also keeps a score above the record.
+		if (score > record) {
+			record = score;
+			game.prefs.putInteger("candyRecord", record);
+		}
 		a.loadGame(-1);
 		game.miniGame = null;
 		game.ra.leaveGame();
