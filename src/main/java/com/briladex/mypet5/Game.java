@@ -139,7 +139,7 @@ public class Game {
 		main = main_;
 		a = main.a;
 		batch = main.batch;
-		com = main.com_2;
+		com = main.com;
 		prefs = main.prefs;
 		lang = main.lang;
 		sr = new SkeletonRenderer();
@@ -676,7 +676,7 @@ public class Game {
 		// 140.
 		if (adTimer < AD_CD) {
 			adTimer = 140;
-			main.com_2.showInterstitial();
+			main.com.showInterstitial();
 		}
 	}
 	
@@ -731,7 +731,7 @@ public class Game {
 			if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.inputDelay < 0) {
 				// Setting inputDelay to 1 keeps a held back key from firing again at once.
 				main.inputDelay = 1;
-				main.com_2.exitapp();
+				main.com.exitapp();
 			}
 			
 			moy.update(delta_);

@@ -28,10 +28,10 @@ public class Main extends ApplicationAdapter {
 	int diamonds;
 	boolean isTouched, justTouched;
 	
-	Communicator com_2;
+	Communicator com;
 	
 	public Main(Communicator com) { 
-		com_2 = com;
+		this.com = com;
 	}
 	
 	@Override
@@ -40,7 +40,7 @@ public class Main extends ApplicationAdapter {
 		batch = new SpriteBatch();
 		batch.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
 		a = new Assets(batch);
-		lang = new Language(com_2.getLanguage());
+		lang = new Language(com.getLanguage());
 		game = new Game(this);
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setCatchMenuKey(true);
@@ -103,13 +103,13 @@ public class Main extends ApplicationAdapter {
 			a.update();
 			if (a.done) {
 				// Post-construction runs only after every asset has finished loading.
-				com_2.postConstruct();
+				com.postConstruct();
 				game.postConstruct();
 				screen = GAME;
 				// A missing or empty saved name opens the naming prompt.
 				if (!prefs.contains("name") || prefs.getString("name").equals("")){
 					game.setName(true);
-					com_2.showBanner();
+					com.showBanner();
 				}
 			}
 			break;
@@ -124,7 +124,7 @@ public class Main extends ApplicationAdapter {
 	public void resume() {
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setCatchMenuKey(true);
-		com_2.cancelNotification();
+		com.cancelNotification();
 		// Time away drains the needs, as at a cold start.
 		game.stats.load();
 	}	
