@@ -316,13 +316,13 @@ public class Furniture {
 	void endPhoneCall(){
 		game.main.MUSIC_VOLUME = 0.3f;
 		phoneActive = false;
-		game.targetAlpha[2] = 1;
+		game.targetAlpha[Game.A_ARROWS] = 1;
 	}
 	
 	void pickUpPhone(){
 		
 		game.tutorialCompleted[0] = true;
-		game.targetAlpha[2] = 0;
+		game.targetAlpha[Game.A_ARROWS] = 0;
 		phoneActive = true;
 		game.moy.setIdle();
 		socialState.setAnimation(0,"Ringing",false);
@@ -408,7 +408,7 @@ public class Furniture {
 	void startBrushing(){
 			
 		game.tutorialCompleted[8] = true;
-		game.targetAlpha[2] = 0;
+		game.targetAlpha[Game.A_ARROWS] = 0;
 		brushingTeeth = true;
 		game.moy.setAnimation("teeth_dirty_open", false);
 		game.moy.addAnimation("teeth_dirty_idle", true);
@@ -423,7 +423,7 @@ public class Furniture {
 	}
 	
 	void stopBrushing(){
-		game.targetAlpha[2] = 1;
+		game.targetAlpha[Game.A_ARROWS] = 1;
 		game.moy.setIdle();
 		brushingTeeth = false;
 		toothbrushActive = false;
@@ -436,7 +436,7 @@ public class Furniture {
 		game.tutorialCompleted[6] = true;
 		toiletToMoy = toMoy;
 		if(toMoy){
-			game.targetAlpha[2] = 0;
+			game.targetAlpha[Game.A_ARROWS] = 0;
 			toiletAcc =  300;
 			game.moy.jump();
 		}
@@ -525,7 +525,7 @@ public class Furniture {
 			if(game.stats.stat[STAT]==1){
 				brushingTeeth = false;
 				toothbrushActive = false;
-				game.targetAlpha[2] = 1;
+				game.targetAlpha[Game.A_ARROWS] = 1;
 				game.moy.setAnimation("teeth_brushing_done", false);
 				game.moy.addIdle();
 				

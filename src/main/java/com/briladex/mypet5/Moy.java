@@ -212,7 +212,7 @@ public class Moy {
   void doneWorkingOut() {
     workingOut = false;
     setIdle();
-    game.targetAlpha[2] = 1;
+    game.targetAlpha[Game.A_ARROWS] = 1;
   }
 
   /**
@@ -467,12 +467,12 @@ public class Moy {
     game.tutorialCompleted[5] = true;
     game.dreaming = true;
     sheepCount = 0;
-    game.targetAlpha[2] = 0;
+    game.targetAlpha[Game.A_ARROWS] = 0;
   }
 
   void startWorkout() {
     game.tutorialCompleted[9] = true;
-    game.targetAlpha[2] = 0;
+    game.targetAlpha[Game.A_ARROWS] = 0;
     setAnimation("training_unrack", false);
     addAnimation("training_idle", true);
     workingOut = true;
@@ -530,7 +530,7 @@ public class Moy {
         setAnimation("toilet_3", false);
         addAnimation("poked_1", false);
         addIdle();
-        game.targetAlpha[2] = 1;
+        game.targetAlpha[Game.A_ARROWS] = 1;
       } else if (!anim("poked_1")){
         setPoopAnimation();
       }
@@ -546,7 +546,7 @@ public class Moy {
     if (sleeping) {
       if (game.main.justTouched) {
         sleeping = false;
-        game.targetAlpha[2] = 1;
+        game.targetAlpha[Game.A_ARROWS] = 1;
         setIdle();
       }
       // Added once per frame, not scaled by delta.
@@ -556,7 +556,7 @@ public class Moy {
 
   /**
    * While the matching idle plays: a cough every 26 to 46 s when sick, a yawn every 6 to 12 s when
-   * tired, and a special every 16 to 32 s. The special waits if a dream, the phone or overlay 3 is
+   * tired, and a special every 16 to 32 s. The special waits if a dream, the phone or the shop is
    * showing.
    */
   void updateSpecialAnimations() {
@@ -578,7 +578,7 @@ public class Moy {
       }
     }
     specialT -= delta;
-    if (specialT < 0 && idleAnimation() && !game.dreaming && !game.furniture.phoneActive && game.alpha[3] == 0) {
+    if (specialT < 0 && idleAnimation() && !game.dreaming && !game.furniture.phoneActive && game.alpha[Game.A_SHOPPING] == 0) {
       specialT = gen.nextFloat()*delay + delay;
       setAnimation("special_" + gen.nextInt(SPECIAL_ANIMATIONS), false);
       addIdle();

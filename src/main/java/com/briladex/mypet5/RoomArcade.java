@@ -68,7 +68,7 @@ public class RoomArcade extends RoomHandler {
 	public void load() {
 		g.miniRoom = this;
 		g.tutorialCompleted[3] = true;
-		g.targetAlpha[1] = 1;
+		g.targetAlpha[Game.T_MINI] = 1;
 		a.loadRoom(0);
 		g.moy.setIdle();
 		active = true;
@@ -107,9 +107,9 @@ public class RoomArcade extends RoomHandler {
 
 	@Override
 	void draw() {
-		// Offset added to every x so the room slides horizontally with g.alpha[1]. A computeQuint
+		// Offset added to every x so the room slides horizontally with g.alpha[Game.T_MINI]. A computeQuint
 		// result of 1 gives 0, and 0 gives 480.
-		tween = 480 - g.computeQuint(g.alpha[1]) * 480;
+		tween = 480 - g.computeQuint(g.alpha[Game.T_MINI]) * 480;
 
 		b.begin();
 
@@ -251,6 +251,6 @@ public class RoomArcade extends RoomHandler {
 	}
 
 	private void leave() {
-		g.targetAlpha[1] = 0;
+		g.targetAlpha[Game.T_MINI] = 0;
 	}
 }

@@ -146,7 +146,7 @@ public class RoomBurger extends RoomHandler {
 
 	@Override
 	void draw() {
-		tween = 480 - g.computeQuint(g.alpha[1]) * 480;
+		tween = 480 - g.computeQuint(g.alpha[Game.T_MINI]) * 480;
 
 		b.begin();
 
@@ -211,14 +211,14 @@ public class RoomBurger extends RoomHandler {
 	}
 
 	void leave() {
-		g.targetAlpha[1] = 0;
+		g.targetAlpha[Game.T_MINI] = 0;
 	}
 
 	@Override
 	void load() {
 		g.miniRoom = this;
 		g.tutorialCompleted[2] = true;
-		g.targetAlpha[1] = 1;
+		g.targetAlpha[Game.T_MINI] = 1;
 		a.loadRoom(1);
 		active = true;
 		leaving = false;

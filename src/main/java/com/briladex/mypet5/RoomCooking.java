@@ -73,7 +73,7 @@ public class RoomCooking extends RoomHandler{
 	public void load() {
 		game.miniRoom = this;
 		game.tutorialCompleted[1] = true;
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 		assets.loadRoom(6);
 		active = true;
 		// An unfinished pizza is kept between visits. Only a bought one is cleared on re-entry.
@@ -109,7 +109,7 @@ public class RoomCooking extends RoomHandler{
 	@Override
 	void draw() {
 		// At alpha 0 the room is offset 480 to the right, and at alpha 1 it is in place.
-		tween = 480 - game.computeQuint(game.alpha[1])*480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI])*480;
 		batch.begin();
 		batch.disableBlending();
 		batch.draw(assets.roomR, tween, 0, 480,800);
@@ -197,7 +197,7 @@ public class RoomCooking extends RoomHandler{
 		}
 	}
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 		
 	}
 	Circle pizzaCirc = new Circle(240,416, 160);

@@ -104,7 +104,7 @@ public class RoomGarden extends RoomHandler{
 	public void load() {
 		g.miniRoom = this;
 		g.moy.setIdle();
-		g.targetAlpha[1] = 1f;
+		g.targetAlpha[Game.T_MINI] = 1f;
 		a.loadRoom(2);
 		active = true;
 		birds.load();
@@ -200,7 +200,7 @@ public class RoomGarden extends RoomHandler{
 		int doorX = 215;
 		int restX = 270, restY = 567;
 		// Moy only moves once the room has fully slid in.
-		if (g.alpha[1] == 1){
+		if (g.alpha[Game.T_MINI] == 1){
 			if (entering){
 				if (moyAlpha < 1){
 					moyAlpha += delta;
@@ -302,7 +302,7 @@ public class RoomGarden extends RoomHandler{
 	@Override
 	void draw() {
 		// Slides the room in from the right: alpha 0 gives an offset of 480, alpha 1 gives 0.
-		tween = 480 - (g.computeQuint(g.alpha[1]) * 480);
+		tween = 480 - (g.computeQuint(g.alpha[Game.T_MINI]) * 480);
 		
 		b.begin();
 		// The background is drawn without blending and blending is restored before any sprite.
@@ -381,7 +381,7 @@ public class RoomGarden extends RoomHandler{
 	}
 	
 	private void leave() {
-		g.targetAlpha[1] = 0;
+		g.targetAlpha[Game.T_MINI] = 0;
 		g.moy.setSize(1);
 		g.moy.setIdle();
 		g.moy.moySkel.getColor().a = 1;

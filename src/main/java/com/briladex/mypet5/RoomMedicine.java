@@ -153,7 +153,7 @@ public class RoomMedicine extends RoomHandler {
 
 	void draw() {
 		// Slides in from the right: alpha 0 gives an x offset of 480 and alpha 1 gives 0.
-		tween = 480 - game.computeQuint(game.alpha[1]) * 480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI]) * 480;
 		b.begin();
 		b.disableBlending();
 		b.draw(a.roomR, tween, 0, 480, 800);
@@ -190,7 +190,7 @@ public class RoomMedicine extends RoomHandler {
 	void load() {
 		game.miniRoom = this;
 		game.tutorialCompleted[10] = true;
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 		a.loadRoom(3);
 
 		active = true;
@@ -212,7 +212,7 @@ public class RoomMedicine extends RoomHandler {
 	}
 
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 		game.moy.setSize(1);
 	}
 	

@@ -76,13 +76,13 @@ public class RoomMine extends RoomHandler {
 	void dispose() {
 		active = false;
 		a.loadRoom(-1);
-		game.alphaSpeed[1] = 1.5f;
+		game.alphaSpeed[Game.T_MINI] = 1.5f;
 	}
 
 	void draw() {
 		// Slides in from below: alpha 0 offsets by -800 and alpha 1 by 0. Moy is drawn without
 		// this offset.
-		tween = -800 + game.computeQuint(game.alpha[1]) * 800;
+		tween = -800 + game.computeQuint(game.alpha[Game.T_MINI]) * 800;
 		b.begin();
 		b.disableBlending();
 		b.draw(a.roomR, 0, tween, 480, 800);
@@ -101,7 +101,7 @@ public class RoomMine extends RoomHandler {
 	}
 
 	void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 		birds.leave();
 		game.moy.setSize(1);
 		game.moy.setIdle();
@@ -110,8 +110,8 @@ public class RoomMine extends RoomHandler {
 	void load() {
 		game.miniRoom = this;
 		// This room fades in more slowly; dispose() restores 1.5.
-		game.alphaSpeed[1] = 0.8f;
-		game.targetAlpha[1] = 1;
+		game.alphaSpeed[Game.T_MINI] = 0.8f;
+		game.targetAlpha[Game.T_MINI] = 1;
 		a.loadRoom(4);
 		
 		active = true;
@@ -214,7 +214,7 @@ public class RoomMine extends RoomHandler {
 		
 	void updateMoyMoving() {
 		// Moy moves only once the room has fully faded in.
-		if (game.alpha[1] == 1) {
+		if (game.alpha[Game.T_MINI] == 1) {
 			if (entering) {
 				// Start the animation
 				if (!startedWalking) {

@@ -33,7 +33,7 @@ public class RoomTEMPLATE extends RoomHandler {
 	public void load() {
 		game.miniRoom = this;
 		game.tutorialCompleted[3] = true;
-		game.targetAlpha[1] = 1;
+		game.targetAlpha[Game.T_MINI] = 1;
 		a.loadRoom(0);
 		game.moy.setIdle();
 		active = true;
@@ -46,7 +46,7 @@ public class RoomTEMPLATE extends RoomHandler {
 
 	void draw() {
 		// Alpha 0 places the room 480 px to the right; alpha 1 places it at 0.
-		tween = 480 - game.computeQuint(game.alpha[1])*480;
+		tween = 480 - game.computeQuint(game.alpha[Game.T_MINI])*480;
 		b.begin();
 		b.disableBlending();
 		b.draw(a.roomR, tween, 0, 480, 800);
@@ -76,6 +76,6 @@ public class RoomTEMPLATE extends RoomHandler {
 	}
 
 	private void leave() {
-		game.targetAlpha[1] = 0;
+		game.targetAlpha[Game.T_MINI] = 0;
 	}
 }

@@ -46,7 +46,7 @@ public class RoomToys extends RoomHandler {
     public void load () {
         game.miniRoom = this;
         game.tutorialCompleted[4] = true;
-        game.targetAlpha[1] = 1;
+        game.targetAlpha[Game.T_MINI] = 1;
         a.loadRoom (5);
 
         active = true;
@@ -111,7 +111,7 @@ public class RoomToys extends RoomHandler {
     }
 
     void draw () {
-        tween = 480 - game.computeQuint (game.alpha[1])*480;
+        tween = 480 - game.computeQuint (game.alpha[Game.T_MINI])*480;
 
         b.begin();
         // Background is drawn unblended, then blending is turned back on for the sprites drawn
@@ -127,14 +127,14 @@ public class RoomToys extends RoomHandler {
 
     void giveToy () {
         moyHoldingToy = true;
-        game.targetAlpha[2] = 0;
+        game.targetAlpha[Game.A_ARROWS] = 0;
         game.moy.setAnimation ("toy", false);
         game.moy.addIdle();
         // Toy types are texture indices from 0, so -1 matches no toy.
         target = -1;
     }
     void removeToy () {
-        moyHoldingToy = false; game.targetAlpha[2] = 1;
+        moyHoldingToy = false; game.targetAlpha[Game.A_ARROWS] = 1;
         moyToy = null;
     }
 
@@ -200,7 +200,7 @@ public class RoomToys extends RoomHandler {
     }
 
     private void leave () {
-        game.targetAlpha[1] = 0;
+        game.targetAlpha[Game.T_MINI] = 0;
     }
 
     class Toy {

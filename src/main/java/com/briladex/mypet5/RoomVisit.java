@@ -89,7 +89,7 @@ public class RoomVisit extends RoomHandler {
         setVisitorActive(false);
         game.miniRoom = this;
         game.tutorialCompleted[11] = true;
-        game.targetAlpha[1] = 1;
+        game.targetAlpha[Game.T_MINI] = 1;
         a.loadRoom (7);
 
         active = true;
@@ -114,7 +114,7 @@ public class RoomVisit extends RoomHandler {
     void draw () {
         // Room slides in from one screen width (480) to the right; it sits at x 0 when
         // computeQuint returns 1.
-        tween = 480 - game.computeQuint (game.alpha[1])*480;
+        tween = 480 - game.computeQuint (game.alpha[Game.T_MINI])*480;
 
         b.begin();
         b.disableBlending ();
@@ -396,7 +396,7 @@ public class RoomVisit extends RoomHandler {
 
     void updateMoving () {
         // Movement only runs once the room has fully slid in.
-        if (game.alpha[1] == 1) {
+        if (game.alpha[Game.T_MINI] == 1) {
             if (entering) { // Entering
                 if (!startedJump) {
                     jumpIn();
@@ -449,7 +449,7 @@ public class RoomVisit extends RoomHandler {
     }
 
     private void leave () {
-        game.targetAlpha[1] = 0;
+        game.targetAlpha[Game.T_MINI] = 0;
         // Restores the pet's full size, which jumpIn set to 0.6.
         game.moy.setSize(1);
         game.moy.setIdle();

@@ -191,8 +191,8 @@ public class Shop {
 	void draw() {
 		// Nothing is drawn while the shop layer is fully transparent. The batch tint is reset to
 		// opaque white afterwards.
-		if(game.alpha[3] != 0) {
-			batch.setColor(1,1,1,game.alpha[3]);
+		if(game.alpha[Game.A_SHOPPING] != 0) {
+			batch.setColor(1,1,1,game.alpha[Game.A_SHOPPING]);
 			// Every icon is centered using the size of shopIconR[0], so all icons are assumed to
 			// be the same size.
 			batch.draw(assets.shopIconR[3],pupilsCirc.x - assets.w(assets.shopIconR[0])/2f, pupilsCirc.y - assets.h(assets.shopIconR[0])/2f);
@@ -517,8 +517,8 @@ public class Shop {
 			// Closing the shop is refused while a purchase or share prompt is open.
 			if(game.shopBound.contains(x, y) && !promptPurchase && !promptShare) {
 				active = false;
-				game.targetAlpha[2] = 1;
-				game.targetAlpha[3] = 0;
+				game.targetAlpha[Game.A_ARROWS] = 1;
+				game.targetAlpha[Game.A_SHOPPING] = 0;
 				setOrig(false);
 			}
 			else if(shirtCirc.contains(x, y)) changeShirt(-2);
