@@ -467,7 +467,7 @@ public class Furniture {
 	
 	void updateHygiene(){
 		
-		int STAT = 8;
+		int STAT = StatusBars.HYG_TEETH;
 		float r = 0.004f;
 		float v = 600;
 		
@@ -494,12 +494,12 @@ public class Furniture {
 		}
 		
 		// Hygiene gains r per frame, not per second. Dirt alpha also drops 0.004 per frame, so
-		// full dirt clears in 250 frames, or at once when stat 9 passes 0.9.
+		// full dirt clears in 250 frames, or at once when body hygiene passes 0.9.
 		if(spongeActive && game.moyBound.contains(game.x, game.y)){
-			game.stats.modifyHygiene(9, r);
+			game.stats.modifyHygiene(StatusBars.HYG_BODY, r);
 			if(game.moy.dirtAlpha>0)
 				game.moy.dirtAlpha-=r;
-			if(game.stats.stat[9]>0.9f)
+			if(game.stats.stat[StatusBars.HYG_BODY]>0.9f)
 				game.moy.dirtAlpha = 0;
 			game.moy.moySkel.findSlot("dirt").getColor().a = game.moy.dirtAlpha; 
 			// -1 means no loop is playing. The else branch stops any held loop id and resets it,
@@ -521,7 +521,7 @@ public class Furniture {
 				if(!game.moy.anim("teeth_clean_idle"))
 					game.moy.setAnimation("teeth_clean_idle", true);
 			}
-			// Brushing ends only when stat 8 reaches exactly 1.
+			// Brushing ends only when teeth hygiene reaches exactly 1.
 			if(game.stats.stat[STAT]==1){
 				brushingTeeth = false;
 				toothbrushActive = false;
@@ -541,9 +541,9 @@ public class Furniture {
 	}
 	
 	void updateSocial(){
-		// Stat 0 rises 0.005 per frame only while Talking_Active is the current animation.
+		// Social rises 0.005 per frame only while Talking_Active is the current animation.
 		if(phoneActive && socialState.getCurrent(0).getAnimation().getName().equals("Talking_Active"))
-			game.stats.modifyStat(0, 0.005f, true);
+			game.stats.modifyStat(StatusBars.SOCIAL, 0.005f, true);
 	}
 	
 	void updateToilet(){

@@ -455,7 +455,7 @@ public class GameBoxes extends GameHandler {
 
 				coins.removeIndex(i);
 				game.addCoins(1, true);
-				game.stats.modifyStat(2, 0.001f, false);
+				game.stats.modifyStat(StatusBars.FUN, 0.001f, false);
 				game.playSound(a.coinS, 0.7f);
 			}
 		}

@@ -321,7 +321,7 @@ public class GameCandy extends GameHandler {
 		score += cleared;
 		game.addCoins(1, true);
 		game.coinArray.add(new Coin(game, sumX / cleared, sumY / cleared));
-		game.stats.modifyStat(2, 0.01f, false);
+		game.stats.modifyStat(StatusBars.FUN, 0.01f, false);
 		game.playSound(a.candyClearS, 1);
 		if (chain > 0)
 			game.playSound(a.candyComboS[Math.min(chain - 1, 2)], 1);

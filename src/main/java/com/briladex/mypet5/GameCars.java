@@ -82,7 +82,7 @@ public class GameCars extends GameHandler {
 				int amount = 2;
 				game.addCoins(amount, true);
 				game.playSound(a.coinS, 1);
-				game.stats.modifyStat(amount, .04f, false);
+				game.stats.modifyStat(StatusBars.FUN, .04f, false);
 				for(int i = 0; i < amount; i++) {
 					game.coinArray.add(new Coin(game, carX, carY + 30));
 				}

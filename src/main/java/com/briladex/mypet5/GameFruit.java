@@ -123,7 +123,7 @@ public class GameFruit extends GameHandler {
 				combo ++;
 				score ++;
 				game.addCoins(1, true);
-				game.stats.modifyStat(2, .003f, false);
+				game.stats.modifyStat(StatusBars.FUN, .003f, false);
 				spawnSplash(fruit.pos.x, fruit.pos.y, fruit.type);
 				spawnHalves(fruit);
 				fruit.active = false;

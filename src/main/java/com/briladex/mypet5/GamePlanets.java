@@ -283,7 +283,7 @@ public class GamePlanets extends GameHandler{
 							planetsInOrbit++;
 							score++;
 							game.addCoins(1, true);
-							game.stats.modifyStat(2, 0.004f, false);
+							game.stats.modifyStat(StatusBars.FUN, 0.004f, false);
 							// Once every planet is in orbit, shrinking to zero moves on to the
 							// next level.
 							if(planetsInOrbit == initOrbitPlanets + planetsToFire){

@@ -431,7 +431,7 @@ public class GameStack extends GameHandler{
 
 	        void rewardCoins(int coins){
 	            game.addCoins(coins, true);
-	            game.stats.modifyStat(2, coins / 30f, false);
+	            game.stats.modifyStat(StatusBars.FUN, coins / 30f, false);
 	            // One coin per reward unit, spawned at the block's centre in screen space (40 is
 	            // half the block height).
 	            for (int i = 0 ; i < coins ; i++)

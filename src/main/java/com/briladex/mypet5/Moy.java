@@ -493,9 +493,9 @@ public class Moy {
     updateSpecialAnimations();
     updateWorkout();
     updatePooping();
-    // Once stat 9 falls below 0.2, the dirt attachment is shown fully opaque. It is only set while
+    // Once body hygiene falls below 0.2, the dirt attachment is shown fully opaque. It is only set while
     // the slot is empty.
-    if (moySkel.findSlot("dirt").getAttachment() == null && game.stats.stat[9] < 0.2f) {
+    if (moySkel.findSlot("dirt").getAttachment() == null && game.stats.stat[StatusBars.HYG_BODY] < 0.2f) {
       moySkel.findSlot("dirt").setAttachment(moySkel.getAttachment("dirt", "dirt"));
       moySkel.findSlot("dirt").getColor().a = 1;
       dirtAlpha = 1;
@@ -535,7 +535,7 @@ public class Moy {
         setPoopAnimation();
       }
     }
-    if (anim("toilet_3")) game.stats.modifyStat(4, 0.02f*delta*mult, true);
+    if (anim("toilet_3")) game.stats.modifyStat(StatusBars.BLADDER, 0.02f*delta*mult, true);
     if (poopProgress == 1 && pooping && anim("poked_1") && moyState.getCurrent(0).getTime() > 0.7f) {
       pooping = false;
       game.furniture.toiletJump(false);
@@ -550,7 +550,7 @@ public class Moy {
         setIdle();
       }
       // Added once per frame, not scaled by delta.
-      game.stats.modifyStat(3, 0.001f, true);
+      game.stats.modifyStat(StatusBars.ENERGY, 0.001f, true);
     }
   }
 
@@ -586,13 +586,13 @@ public class Moy {
   }
 
   void updateWorkout() {
-    int stat = 6;
+    int stat = StatusBars.PHYSIQUE;
     if (workingOut) {
       if (game.main.justTouched && anim("training_idle")) {
         setAnimation("training", false);
         addAnimation("training_idle", true);
       }
-      // Stat 6 rises 0.18 per second while "training" plays. When it reaches 1, the next idle
+      // Physique rises 0.18 per second while "training" plays. When it reaches 1, the next idle
       // reracks the weights.
       if (anim("training")) game.stats.modifyStat(stat, 0.003f*delta*60, true);
       if (anim("training_idle") && game.stats.stat[stat] == 1) setAnimation("training_rerack", false);

@@ -277,10 +277,10 @@ public class RoomBurger extends RoomHandler {
 				item.x = x;
 				item.y = y;
 			} else {
-				// Dropped on the pet while stat 1 is below 1, it raises that stat by burgerSize /
+				// Dropped on the pet while hunger is below 1, it raises that stat by burgerSize /
 				// 3 and uses up the burger. Size 3 adds 1.0 and size 1 adds about 0.33.
-				if (g.moyBound.contains(x, y) && g.stats.stat[1] < 1) {
-					g.stats.modifyStat(1, burgerSize / 3f, false);
+				if (g.moyBound.contains(x, y) && g.stats.stat[StatusBars.HUNGER] < 1) {
+					g.stats.modifyStat(StatusBars.HUNGER, burgerSize / 3f, false);
 					burgerSize = 0;
 					item.x = item_origin.x;
 					item.y = item_origin.y;

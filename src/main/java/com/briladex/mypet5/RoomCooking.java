@@ -138,10 +138,10 @@ public class RoomCooking extends RoomHandler{
 				item.y = y;
 			}else{
 				if(game.moyBound.contains(x, y) ){
-					// Feeding only happens while stat 1 is below 1. Size 3 adds a full 1.0, size 1
+					// Feeding only happens while hunger is below 1. Size 3 adds a full 1.0, size 1
 					// adds about 0.33.
-					if(game.stats.stat[1] < 1){
-						game.stats.modifyStat(1, pizzaSize/3f, false);
+					if(game.stats.stat[StatusBars.HUNGER] < 1){
+						game.stats.modifyStat(StatusBars.HUNGER, pizzaSize/3f, false);
 						pizzaSize = 0;
 						item.x = item_origin.x;
 						item.y = item_origin.y;

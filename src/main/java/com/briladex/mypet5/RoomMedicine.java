@@ -117,16 +117,16 @@ public class RoomMedicine extends RoomHandler {
 				// Checked only while the pill is released. Types 0-2 match bottle 0, 3-5 bottle 1
 				// and 6-8 bottle 2. A wrong bottle is ignored and the pill keeps returning.
 				if (bottle0Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && pillHolder.type < 3) {
-					game.stats.modifyStat(7, .1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, .1f, true);
 					pillHolder = null;
 					game.playSound(a.medicin_rightS, 1);
 				} else if (bottle1Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && 
 						pillHolder.type < 6 && pillHolder.type >= 3) {
-					game.stats.modifyStat(7, .1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, .1f, true);
 					pillHolder = null;
 					game.playSound(a.medicin_rightS, 1);
 				} else if (bottle2Bound.contains(pillHolder.bounds.x, pillHolder.bounds.y) && pillHolder.type >= 6) {
-					game.stats.modifyStat(7, .1f, true);
+					game.stats.modifyStat(StatusBars.MEDICINE, .1f, true);
 					pillHolder = null;
 					game.playSound(a.medicin_rightS, 1);
 				}
@@ -167,7 +167,7 @@ public class RoomMedicine extends RoomHandler {
 		for (int i = 0; i < 3; i++)
 			b.draw(a.mediCatR[i], i * 141 + 83+tween, 168);
 		
-		game.stats.draw(-322 + tween, 493, 7);
+		game.stats.draw(-322 + tween, 493, StatusBars.MEDICINE);
 		// Drawn after the bottles so it shows over them, and before the tube so the tube covers
 		// it.
 		if (pillHolder != null) pillHolder.draw(tween);
@@ -178,7 +178,7 @@ public class RoomMedicine extends RoomHandler {
 		guideDeg += delta * 200;
 
 		// The hand pulses, with width and height each scaled by 1 ± 0.06, out of phase.
-		if (game.stats.stat[7] == 1)
+		if (game.stats.stat[StatusBars.MEDICINE] == 1)
 			b.draw(a.guideHandR, 422 + tween, 575, a.w(a.guideHandR) / 2, a.h(a.guideHandR) / 2, 
 					a.w(a.guideHandR), a.h(a.guideHandR), 
 					1 + MathUtils.cosDeg(guideDeg) * .06f, 1 + MathUtils.sinDeg(guideDeg) * .06f, 0);

@@ -159,8 +159,8 @@ public class RoomToys extends RoomHandler {
         }
 
         if (moyHoldingToy) {
-            // While held, stat 2 rises by 0.24 per second.
-            game.stats.modifyStat(2, 0.24f*delta, true);
+            // While held, fun rises by 0.24 per second.
+            game.stats.modifyStat(StatusBars.FUN, 0.24f*delta, true);
             moyToy.bounds.x = game.moy.moySkel.getX() + game.moy.moySkel.findBone("Body").getX() - moyToy.width/2;
             moyToy.bounds.y = game.moy.moySkel.getY() + game.moy.moySkel.findBone("Body").getY() - moyToy.height/2;
         }

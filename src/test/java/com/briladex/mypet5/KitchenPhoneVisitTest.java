@@ -39,23 +39,23 @@ public class KitchenPhoneVisitTest extends GameHarness {
 		};
 		startLoaded();
 		Game game = main.game;
-		game.stats.stat[0] = 0.2f;
+		game.stats.stat[StatusBars.SOCIAL] = 0.2f;
 		tap(70, 270);
 		assertTrue(game.furniture.phoneActive);
 		assertEquals("Ringing", phone());
 		assertTrue(until(2, () -> phone().equals("Talking_Active")));
 		assertEquals(0, main.MUSIC_VOLUME, 0);
 		frames(1);
-		assertTrue(game.stats.stat[0] > 0.4f);
+		assertTrue(game.stats.stat[StatusBars.SOCIAL] > 0.4f);
 		assertTrue(game.alpha[Game.A_ARROWS] < 0.95f);
 		assertTrue(until(3, () -> !game.furniture.phoneActive));
 		assertEquals(0.3f, main.MUSIC_VOLUME, 0);
 		frames(0.6f);
 		assertEquals(1, game.alpha[Game.A_ARROWS], 0);
-		float social = game.stats.stat[0];
+		float social = game.stats.stat[StatusBars.SOCIAL];
 		frames(1);
 		assertEquals("Phone_Idle", phone());
-		assertEquals(social, game.stats.stat[0], 0);
+		assertEquals(social, game.stats.stat[StatusBars.SOCIAL], 0);
 	}
 
 	static void await(CountDownLatch latch) {
@@ -143,9 +143,9 @@ public class KitchenPhoneVisitTest extends GameHarness {
 		assertEquals(75, game.coins);
 		assertEquals(2, game.rc.pizzaSize);
 		slid(0);
-		game.stats.stat[1] = 0.2f;
+		game.stats.stat[StatusBars.HUNGER] = 0.2f;
 		drag(173, 180, 240, 330);
-		assertEquals(0.2f + 2 / 3f, game.stats.stat[1], 1e-4);
+		assertEquals(0.2f + 2 / 3f, game.stats.stat[StatusBars.HUNGER], 1e-4);
 		assertTrue(game.moy.anim("eat"));
 		assertEquals(0, game.rc.pizzaSize);
 	}
@@ -167,9 +167,9 @@ public class KitchenPhoneVisitTest extends GameHarness {
 		assertEquals(75, game.coins);
 		assertEquals(2, game.rb.burgerSize);
 		slid(0);
-		game.stats.stat[1] = 0.2f;
+		game.stats.stat[StatusBars.HUNGER] = 0.2f;
 		drag(318, 197, 240, 330);
-		assertEquals(0.2f + 2 / 3f, game.stats.stat[1], 1e-4);
+		assertEquals(0.2f + 2 / 3f, game.stats.stat[StatusBars.HUNGER], 1e-4);
 		assertTrue(game.moy.anim("eat"));
 		assertEquals(0, game.rb.burgerSize);
 	}
@@ -193,11 +193,11 @@ public class KitchenPhoneVisitTest extends GameHarness {
 		tap(434, 293);
 		slid(0);
 		assertEquals(1, game.rc.pizzaSize);
-		game.stats.stat[1] = 1;
+		game.stats.stat[StatusBars.HUNGER] = 1;
 		drag(173, 180, 240, 330);
 		assertEquals(1, game.rc.pizzaSize);
 		assertFalse(game.moy.anim("eat"));
-		game.stats.stat[1] = 0.2f;
+		game.stats.stat[StatusBars.HUNGER] = 0.2f;
 		drag(173, 180, 240, 330);
 		assertTrue(game.moy.anim("eat"));
 		assertTrue(until(2, () -> !game.moy.anim("eat")));

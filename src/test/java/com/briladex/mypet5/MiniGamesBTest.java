@@ -21,11 +21,11 @@ public class MiniGamesBTest extends GameHarness {
 		assertSame(g.ra.basket, b);
 		assertFalse(b.instructions);
 		int coins = g.coins;
-		float fun = g.stats.stat[2] = 0.5f;
+		float fun = g.stats.stat[StatusBars.FUN] = 0.5f;
 		drag(177, 131, 68, 58);
 		assertTrue(until(3, () -> b.scored));
 		assertEquals(coins + 4, g.coins);
-		assertEquals(fun + 0.02f, g.stats.stat[2], 1e-4);
+		assertEquals(fun + 0.02f, g.stats.stat[StatusBars.FUN], 1e-4);
 		assertFalse(b.ballRdy);
 		assertTrue(until(5, () -> b.ballRdy));
 		assertFalse(b.scored);
@@ -42,7 +42,7 @@ public class MiniGamesBTest extends GameHarness {
 		assertEquals(1, b.blobs.size);
 		b.spawnT = b.spawnIntermission = 100;
 		int coins = g.coins;
-		float fun = g.stats.stat[2] = 0.5f;
+		float fun = g.stats.stat[StatusBars.FUN] = 0.5f;
 		GameBouncy.Blob blob = b.blobs.first();
 		assertTrue(until(15, () -> {
 			at(blob.pos.x, 300);
@@ -52,7 +52,7 @@ public class MiniGamesBTest extends GameHarness {
 		input.touched = false;
 		assertEquals(3, blob.umbrellaJumps);
 		assertEquals(coins + 1, g.coins);
-		assertEquals(fun + 0.01f, g.stats.stat[2], 1e-4);
+		assertEquals(fun + 0.01f, g.stats.stat[StatusBars.FUN], 1e-4);
 		b.spawnT = b.spawnIntermission = 0;
 		assertTrue(until(8, () -> b.gameOverT > 0));
 		assertEquals(1, b.record);
@@ -78,13 +78,13 @@ public class MiniGamesBTest extends GameHarness {
 		assertSame(g.ra.planets, p);
 		assertFalse(p.instructions);
 		int coins = g.coins;
-		float fun = g.stats.stat[2] = 0.5f;
+		float fun = g.stats.stat[StatusBars.FUN] = 0.5f;
 		assertTrue(until(3, () -> clearShot(p)));
 		tap(240, 400);
 		assertTrue(until(1, () -> p.score == 1));
 		assertEquals(4, p.planetsInOrbit);
 		assertEquals(coins + 1, g.coins);
-		assertEquals(fun + 0.004f, g.stats.stat[2], 1e-4);
+		assertEquals(fun + 0.004f, g.stats.stat[StatusBars.FUN], 1e-4);
 		frames(0.2f);
 		assertFalse(p.gameOver);
 		tap(240, 400);
