@@ -52,7 +52,7 @@ public class RoomGarden extends RoomHandler{
 		this.g = g;
 		a = g.a;
 		b = g.batch;
-		birds = new BirdHandler(g, 50, 650, 3, 0);
+		birds = new BirdHandler(g, 50, 650, 3, BirdHandler.OUTDOORS);
 		shapeRenderer = new ShapeRenderer();
 		
 		// Builds slots row by row with radius 60: slot 0 is at (91,336), slot 4 at (240,218) and

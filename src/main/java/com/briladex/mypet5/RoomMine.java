@@ -46,7 +46,7 @@ public class RoomMine extends RoomHandler {
 		game = argGame;
 		a = game.a;
 		b = game.batch;
-		birds = new BirdHandler(game, 220, 330, 1, 1);
+		birds = new BirdHandler(game, 220, 330, 1, BirdHandler.CELLAR);
 	}
 
 	public void update(float deltaTime) {

@@ -205,9 +205,8 @@ public class RoomVisit extends RoomHandler {
         // random points within 12 units, re-picked every 1.5–4 s.
         if (eyeTouchedT < 3) {
             // Converts the touch from screen pixels to the 480x800 space, with y flipped.
-            // 57.295776 converts radians to degrees. Adding pi turns the touch-to-skeleton angle
-            // into skeleton-to-touch.
-            float targetAngle = 57.295776f * (3.141593f + MathUtils.atan2(skel.getY() - (((Gdx.graphics.getHeight() - Gdx.input.getY())*800f)/Gdx.graphics.getHeight()), skel.getX() - ((Gdx.input.getX()*480f)/Gdx.graphics.getWidth())));
+            // Adding pi turns the touch-to-skeleton angle into skeleton-to-touch.
+            float targetAngle = MathUtils.radiansToDegrees * (3.141593f + MathUtils.atan2(skel.getY() - (((Gdx.graphics.getHeight() - Gdx.input.getY())*800f)/Gdx.graphics.getHeight()), skel.getX() - ((Gdx.input.getX()*480f)/Gdx.graphics.getWidth())));
             eye_target.set ((float)(eye_origin.x + dst * Math.cos(Math.toRadians(targetAngle))), (float)(eye_origin.y + dst * Math.sin(Math.toRadians(targetAngle))));
             // Closes 5% of the gap per frame, so easing speed depends on frame rate.
             eye.lerp(eye_target, 0.05f);
