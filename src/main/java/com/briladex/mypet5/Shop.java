@@ -40,12 +40,12 @@ public class Shop {
 	protected static int[] SKIN_LEVEL = null;
 	protected static float RAD = 0;
 
-	static int HAT = 3;
-	static int GLASSES = 2;
-	static int PUPILS = 0;
-	static int SHIRT = 1;
-	static int PET = 5;
-	static int SKIN = 4;
+	static final int HAT = 3;
+	static final int GLASSES = 2;
+	static final int PUPILS = 0;
+	static final int SHIRT = 1;
+	static final int PET = 5;
+	static final int SKIN = 4;
 	
 	
 	int purchaseCost;
@@ -196,19 +196,19 @@ public class Shop {
 			// Every icon is centered using the size of shopIconR[0], so all icons are assumed to
 			// be the same size.
 			batch.draw(assets.shopIconR[3],pupilsCirc.x - assets.w(assets.shopIconR[0])/2f, pupilsCirc.y - assets.h(assets.shopIconR[0])/2f);
-			drawShopSelect(pupilsBuyCirc, 0, pupils, pupilsOrig,0, 0,PUPILS_COST, PUPILS_LEVEL);
+			drawShopSelect(pupilsBuyCirc, PUPILS, pupils, pupilsOrig,0, 0,PUPILS_COST, PUPILS_LEVEL);
 			batch.draw(assets.shopIconR[2],shirtCirc.x - assets.w(assets.shopIconR[0])/2f, shirtCirc.y - assets.h(assets.shopIconR[0])/2f);
-			drawShopSelect(shirtBuyCirc, 1, shirt, shirtOrig,shirtColor, shirtColorOrig,SHIRT_COST, SHIRT_LEVEL);
+			drawShopSelect(shirtBuyCirc, SHIRT, shirt, shirtOrig,shirtColor, shirtColorOrig,SHIRT_COST, SHIRT_LEVEL);
 			batch.draw(assets.shopIconR[1],hatCirc.x - assets.w(assets.shopIconR[0])/2f, hatCirc.y - assets.h(assets.shopIconR[0])/2f);
 				if(showColorHats) batch.draw(assets.shopColorR,hatColorCirc.x - assets.w(assets.shopColorR)/2f, hatColorCirc.y - assets.h(assets.shopColorR)/2f);
-			drawShopSelect(hatBuyCirc, 3, hat, hatOrig,hatColor, hatColorOrig,HAT_COST, HAT_LEVEL);
+			drawShopSelect(hatBuyCirc, HAT, hat, hatOrig,hatColor, hatColorOrig,HAT_COST, HAT_LEVEL);
 			batch.draw(assets.shopIconR[0],glassesCirc.x - assets.w(assets.shopIconR[0])/2f, glassesCirc.y - assets.h(assets.shopIconR[0])/2f);
 				if(showColorGlasses) batch.draw(assets.shopColorR,glassesColorCirc.x - assets.w(assets.shopColorR)/2f, glassesColorCirc.y - assets.h(assets.shopColorR)/2f);
-			drawShopSelect(glassesBuyCirc, 2, glasses, glassesOrig,glassesColor, glassesColorOrig,GLASSES_COST, GLASSES_LEVEL);
+			drawShopSelect(glassesBuyCirc, GLASSES, glasses, glassesOrig,glassesColor, glassesColorOrig,GLASSES_COST, GLASSES_LEVEL);
 			batch.draw(assets.shopIconR[4],skinCirc.x - assets.w(assets.shopIconR[0])/2f, skinCirc.y - assets.h(assets.shopIconR[0])/2f);
-			drawShopSelect(skinBuyCirc, 4, skin, skinOrig,0, 0,SKIN_COST, SKIN_LEVEL);
+			drawShopSelect(skinBuyCirc, SKIN, skin, skinOrig,0, 0,SKIN_COST, SKIN_LEVEL);
 			batch.draw(assets.shopIconR[5],petCirc.x - assets.w(assets.shopIconR[0])/2f, petCirc.y - assets.h(assets.shopIconR[0])/2f);
-			drawShopSelect(petBuyCirc, 5, pet, petOrig,0, 0,PET_COST, PET_LEVEL);
+			drawShopSelect(petBuyCirc, PET, pet, petOrig,0, 0,PET_COST, PET_LEVEL);
 			batch.setColor(1,1,1,1);
 		}
 	}
@@ -233,7 +233,7 @@ public class Shop {
 			batch.draw(assets.shopActiveR,c.x - assets.w(assets.shopActiveR)/2f, c.y - assets.h(assets.shopActiveR)/2f);			
 		}
 		// IF DEFAULT ITEM
-		 else if(item == -1 || (category == 0 && item == 0) || (category == 4 && item == 0)) {
+		 else if(item == -1 || (category == PUPILS && item == 0) || (category == SKIN && item == 0)) {
 			batch.draw(assets.shopSelectR,c.x - assets.w(assets.shopSelectR)/2f, c.y - assets.h(assets.shopSelectR)/2f);
 		}
 		// IF LOCKED
@@ -247,7 +247,7 @@ public class Shop {
 		// IF UNBOUGHT
 		else if(!itemAvailable(category, item, color)){
 			// Unowned share items show the share icon instead of a price.
-			if((category == 1 && isIndexOf(SHARE_SHIRT, item)) || (category == 3 && isIndexOf(SHARE_HAT, item))) {	// IF SHARE ITEM
+			if((category == SHIRT && isIndexOf(SHARE_SHIRT, item)) || (category == HAT && isIndexOf(SHARE_HAT, item))) {	// IF SHARE ITEM
 				batch.draw(assets.shopShareR, c.x - assets.w(assets.shopShareR)/2f, c.y - assets.h(assets.shopShareR)/2f);					
 			}		
 			else {
@@ -328,73 +328,73 @@ public class Shop {
 	void selectGlasses() {
 		// The default test sits in the same condition as ownership, so the else branch never looks
 		// up GLASSES_LEVEL[-1]. If the level is too low, nothing happens.
-		if(itemAvailable(2, glasses, glassesColor) || glasses == -1) {	// IF AVAILABLE OR DEFAULT ITEM
+		if(itemAvailable(GLASSES, glasses, glassesColor) || glasses == -1) {	// IF AVAILABLE OR DEFAULT ITEM
 			glassesOrig = glasses;
 			glassesColorOrig = glassesColor;
 		}
 		else if(game.level >= GLASSES_LEVEL[glasses]) {	// IF LEVEL UNLOCKED / BUYABLE
 			promptPurchase = true;
-			purchaseType = 2;
+			purchaseType = GLASSES;
 			purchaseCost = GLASSES_COST[glasses];
 		}		
 	}
 	
 	void selectHat() {
-		if(itemAvailable(3, hat, hatColor) || hat == -1) {	// IF AVAILABLE OR DEFAULT ITEM
+		if(itemAvailable(HAT, hat, hatColor) || hat == -1) {	// IF AVAILABLE OR DEFAULT ITEM
 			hatOrig = hat;
 			hatColorOrig = hatColor;
 		}		
 		else if(game.level >= HAT_LEVEL[hat]) {	// IF LEVEL UNLOCKED / BUYABLE
 			promptPurchase = true;
-			purchaseType = 3;
+			purchaseType = HAT;
 			purchaseCost = HAT_COST[hat];
 		}
 	}
 	
 	void selectPet() {
-		if(itemAvailable(5, pet, 0) || pet == -1) {	// IF AVAILABLE OR DEFAULT ITEM
+		if(itemAvailable(PET, pet, 0) || pet == -1) {	// IF AVAILABLE OR DEFAULT ITEM
 			petOrig = pet;
 		}		
 		else if(game.level >= PET_LEVEL[pet]) {	// IF LEVEL UNLOCKED / BUYABLE
 			promptPurchase = true;
-			purchaseType = 5;
+			purchaseType = PET;
 			purchaseCost = PET_COST[pet];
 		}
 	}
 	
 	void selectPupils() {
-		if(itemAvailable(0, pupils, 0) || pupils == 0) {	// IF AVAILABLE OR DEFAULT ITEM
+		if(itemAvailable(PUPILS, pupils, 0) || pupils == 0) {	// IF AVAILABLE OR DEFAULT ITEM
 			pupilsOrig = pupils;
 		}			
 		else if(game.level >= PUPILS_LEVEL[pupils]) {	// IF LEVEL UNLOCKED / BUYABLE
 			promptPurchase = true;
-			purchaseType = 0;
+			purchaseType = PUPILS;
 			purchaseCost = PUPILS_COST[pupils];
 		}
 
 	}
 	
 	void selectShirt() {
-		if(itemAvailable(1, shirt, shirtColor) || shirt == -1) {	// IF AVAILABLE OR DEFAULT ITEM
+		if(itemAvailable(SHIRT, shirt, shirtColor) || shirt == -1) {	// IF AVAILABLE OR DEFAULT ITEM
 			shirtOrig = shirt;
 			shirtColorOrig = shirtColor;
 		}		
 		else if(game.level >= SHIRT_LEVEL[shirt]) {	// IF LEVEL UNLOCKED / BUYABLE
 			promptPurchase = true;
-			purchaseType = 1;
+			purchaseType = SHIRT;
 			purchaseCost = SHIRT_COST[shirt];
 		}
 
 	}
 	
 	void selectSkin() {
-		if(itemAvailable(4, skin, 0)) {
+		if(itemAvailable(SKIN, skin, 0)) {
 			skinOrig = skin;
 		}		
 		else if(skin !=0) {
 			if(game.level >= SKIN_LEVEL[skin]) {	// IF LEVEL UNLOCKED / BUYABLE
 				promptPurchase = true;
-				purchaseType = 4;
+				purchaseType = SKIN;
 				purchaseCost = SKIN_COST[skin];
 			}
 		}
@@ -434,15 +434,15 @@ public class Shop {
 			// Only shirts (1) and hats (3) can be share items. The item is added in the current
 			// color, worn, and marked selected so that closing the shop keeps it.
 			switch(type) {
-			case 1:
-				addItem(1, item, shirtColor);
+			case SHIRT:
+				addItem(SHIRT, item, shirtColor);
 				shirt = item;
 				shirtOrig = item;
 				shirtColorOrig = shirtColor;
 				changeShirt(shirt);
 				break;
-			case 3:
-					addItem(3, item, hatColor);
+			case HAT:
+					addItem(HAT, item, hatColor);
 					hat = item;
 					hatOrig = item;
 					hatColorOrig = hatColor;
@@ -473,30 +473,30 @@ public class Shop {
 				// The purchase records the previewed item with its current color and makes it the
 				// selected one.
 				switch (purchaseType) {
-				case 0:
-					addItem(0, pupils, 0);
+				case PUPILS:
+					addItem(PUPILS, pupils, 0);
 					pupilsOrig = pupils;
 					break;
-				case 1:
-					addItem(1, shirt, shirtColor);
+				case SHIRT:
+					addItem(SHIRT, shirt, shirtColor);
 					shirtOrig = shirt; shirtColorOrig = shirtColor;
 					break;
-				case 2:
-					addItem(2, glasses, glassesColor);
+				case GLASSES:
+					addItem(GLASSES, glasses, glassesColor);
 					glassesOrig = glasses;
 					glassesColorOrig = glassesColor;
 					break;
-				case 3:
-					addItem(3, hat, hatColor);
+				case HAT:
+					addItem(HAT, hat, hatColor);
 					hatOrig = hat;
 					hatColorOrig = hatColor;
 					break;
-				case 4:
-					addItem(4, skin, 0);
+				case SKIN:
+					addItem(SKIN, skin, 0);
 					skinOrig = skin;
 					break;
-				case 5:
-					addItem(5, pet, 0);
+				case PET:
+					addItem(PET, pet, 0);
 					petOrig = pet;
 					break;
 				}
