@@ -479,9 +479,9 @@ public class Furniture {
 		}else if(sponge.dst(sponge_origin)>0.5f){
 			float dx = sponge_origin.x-sponge.x;
 			float dy = sponge_origin.y-sponge.y;
-			float v2 = (float)Math.sqrt(dx*dx+dy*dy);
-			dx/=v2;
-			dy/=v2;
+			float length = (float)Math.sqrt(dx*dx+dy*dy);
+			dx/=length;
+			dy/=length;
 			// Returns at 600 px/s, slowed to 60 px/s within 15 px, and stops within 0.5 px. That
 			// stop threshold also keeps the division above from seeing zero length.
 			if(sponge.dst(sponge_origin)<15){

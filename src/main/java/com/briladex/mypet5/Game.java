@@ -104,7 +104,7 @@ public class Game {
 	Circle petCircle = new Circle(360, 254, 30),
 	hatchCirc = new Circle(402, 293, 55),
 	spongeCirc = new Circle(52, 257, 45),
-	phoneRect = new Circle(70, 270, 45);
+	phoneCirc = new Circle(70, 270, 45);
 	
 	Rectangle visitRect = new Rectangle(41, 350, 130, 162),
 	toothbrushRect = new Rectangle(402, 230, 55, 129),
@@ -207,14 +207,14 @@ public class Game {
 	
 	void changeRoom(int room_) {
 		
-		int NUMBER_OF_ROOMS = 7;
+		int LAST_ROOM = 7;
 		
 		if (room_ != room) {
 			nextRoom = room_;
 			// Wraps across the 8 rooms 0..7, e.g. room 7 + 1 = 8 becomes 0 and room 0 - 1 = -1
 			// becomes 7.
-			if (nextRoom > NUMBER_OF_ROOMS) nextRoom = 0;
-			if (nextRoom < 0) nextRoom = NUMBER_OF_ROOMS;
+			if (nextRoom > LAST_ROOM) nextRoom = 0;
+			if (nextRoom < 0) nextRoom = LAST_ROOM;
 			
 			showInterstitial();
 			
@@ -234,7 +234,7 @@ public class Game {
 	/**
 	 * Bounce ease-out on p / d in four parabolic pieces. It returns 0 at p = 0 and 1 at p = d.
 	 */
-	final float compute (float p, float d) {
+	final float computeBounce (float p, float d) {
 		float n1 = 7.5625f;
 		float rv;
 		p /= d;
@@ -465,7 +465,7 @@ public class Game {
 		switch (room) {
 		case 0: //livingroom
 			if (!furniture.phoneActive) {
-				if (phoneRect.contains(x, y)) {
+				if (phoneCirc.contains(x, y)) {
 					furniture.pickUpPhone();
 				} else if (visitRect.contains(x, y)) {
 					rv.load();

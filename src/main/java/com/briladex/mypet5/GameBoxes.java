@@ -73,11 +73,11 @@ public class GameBoxes extends GameHandler {
 	 */
 	Box checkBoxCollision (Box currentBox) {
 
-		for (Box rs : boxes) {
-			if (rs != currentBox) {
-				if (currentBox.tileX == rs.tileX) 
-					if (Intersector.overlaps(rs.bounds, currentBox.bounds))  {
-						return rs;
+		for (Box box : boxes) {
+			if (box != currentBox) {
+				if (currentBox.tileX == box.tileX) 
+					if (Intersector.overlaps(box.bounds, currentBox.bounds))  {
+						return box;
 					}
 			}
 		}

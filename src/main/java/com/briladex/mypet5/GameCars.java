@@ -91,10 +91,10 @@ public class GameCars extends GameHandler {
 	}
 	
 	
-	GameCars(Game gg) {
-		this.game = gg;
-		batch = gg.batch;
-		a = gg.a;
+	GameCars(Game game) {
+		this.game = game;
+		batch = game.batch;
+		a = game.a;
 		cam = new OrthographicCamera();
 		cam.setToOrtho(false, 480, 800);
 		tireSmoke = new ParticleEffect();

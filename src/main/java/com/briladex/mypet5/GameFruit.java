@@ -33,7 +33,7 @@ public class GameFruit extends GameHandler {
 	Texture tex;
 	float delta, x, y, redOverlayT, comboT, spawnFruitCD, instrAlpha, swipeAlpha, swipeDelta;
 	boolean justTouched, isTouched, displayCountDown, instructions;
-	int score, record, combo, fruit;
+	int score, record, combo, fruitCount;
 	protected static final float GRAVITY = 9f;
 	Random gen = new Random();
 	boolean recordingCombo;
@@ -74,7 +74,7 @@ public class GameFruit extends GameHandler {
 		
 		// Spawning waits while instructions are shown and pauses at 7 live fruit. spawnFruit
 		// always sets a non-negative cooldown, so it keeps running.
-		if (spawnFruitCD >= 0 && fruit < 7 && !instructions) {
+		if (spawnFruitCD >= 0 && fruitCount < 7 && !instructions) {
 			spawnFruitCD -= delta;
 			if (spawnFruitCD < 0) {
 				displayCountDown = false;
@@ -131,8 +131,7 @@ public class GameFruit extends GameHandler {
 			}
 			if (!fruit.active) {
 				fruits.removeIndex(i);
-				// this.fruit is the live count; the local variable shadows it.
-				this.fruit --;
+				fruitCount --;
 			}
 		}
 		
@@ -163,7 +162,7 @@ public class GameFruit extends GameHandler {
 		// Next spawn comes 0 to 0.8 s later.
 		spawnFruitCD = .8f * gen.nextFloat();
 		fruits.add(new Fruit());
-		fruit ++;
+		fruitCount ++;
 	}
 	
 	void updateInstructions() {
@@ -187,7 +186,7 @@ public class GameFruit extends GameHandler {
 	}
 	
 	void reset(int countdown) {
-		fruit = 0;
+		fruitCount = 0;
 		fruits.clear();
 		splash.clear();
 		score = 0;

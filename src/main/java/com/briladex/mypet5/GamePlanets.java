@@ -167,13 +167,13 @@ public class GamePlanets extends GameHandler{
 				Planet best = null;
 				// Waiting planets start at y = -80 - 45*index, so this picks the highest one not
 				// yet launched or orbiting; the -100 floor leaves index 1 and lower out.
-				float lowest = -100;
+				float highestY = -100;
 				for(Planet planet : planets){
-					if(planet.pos.y <= lowest || planet.inOrbit || planet.launched){
+					if(planet.pos.y <= highestY || planet.inOrbit || planet.launched){
 						
 					}
 					else{
-						lowest = planet.pos.y;
+						highestY = planet.pos.y;
 						best = planet;
 					}
 				}

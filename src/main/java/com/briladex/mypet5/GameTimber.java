@@ -252,7 +252,7 @@ public class GameTimber extends GameHandler {
 	void updateMoy() {
 		float acceleration = 60;
 		float jumpForce = 18;
-		float fallSpeed = 400;
+		float fallDepth = 400;
 		
 		game.moy.updateEyes(139, 332);
 		
@@ -300,9 +300,9 @@ public class GameTimber extends GameHandler {
 			moyY += moyAcc * delta;
 			// Once Moy is below the screen, the whole scene slides down at 560 px/s. Reaching
 			// -400, the offset reset() starts from, restarts the run.
-			if (moyY < -50 && timberOffset > -fallSpeed) {
+			if (moyY < -50 && timberOffset > -fallDepth) {
 				timberOffset -= delta * 560;
-				if (timberOffset <= -fallSpeed) reset();
+				if (timberOffset <= -fallDepth) reset();
 			}
 		}
 	}

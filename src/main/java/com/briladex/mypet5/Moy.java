@@ -279,7 +279,7 @@ public class Moy {
    * applied per call, not scaled by delta.
    */
   void moveEyes(float touchX, float touchY) {
-    float duration = 0.05f;
+    float lerpStep = 0.05f;
     if (Gdx.input.isTouched()) eyeTouchedT = 0;
     eyeTouchedT += delta;
     float radius = 12;
@@ -288,7 +288,7 @@ public class Moy {
       // Adding PI reverses the skeleton-minus-touch angle, so the eyes point toward the touch.
       float angleDeg = MathUtils.radiansToDegrees*(MathUtils.PI + MathUtils.atan2(moySkel.getY() - touchY, moySkel.getX() - touchX));
       eye_target.set((float) (eye_origin.x + Math.cos(Math.toRadians(angleDeg)) * radius), (float) (eye_origin.y + Math.sin(Math.toRadians(angleDeg)) * radius));
-      eye.lerp(eye_target, duration);
+      eye.lerp(eye_target, lerpStep);
     } else {
       eyeT += delta;
       if (eyeT > eyeCD) {
@@ -299,7 +299,7 @@ public class Moy {
         float distance = gen.nextFloat()*radius;
         eye_target.set((float) (originX + Math.cos(Math.toRadians(angle)) * distance), (float) (originY + Math.sin(Math.toRadians(angle)) * distance));
       }
-      eye.lerp(eye_target, duration);
+      eye.lerp(eye_target, lerpStep);
     }
   }
 
@@ -436,7 +436,7 @@ public class Moy {
    * animation from restarting every frame.
    */
   void setPoopAnimation() {
-    int anims = 2;
+    int lastStage = 2;
     float thresh = 0.33f;
     if (poopProgress < thresh && poopAnim != 0) {
       setAnimation("toilet_0", true);
@@ -444,9 +444,9 @@ public class Moy {
     } else if (poopProgress >= thresh && poopProgress < 0.66 && poopAnim != 1) {
       setAnimation("toilet_1", true);
       poopAnim = 1;
-    } else if (poopProgress >= 0.66f && poopAnim != anims) {
+    } else if (poopProgress >= 0.66f && poopAnim != lastStage) {
       setAnimation("toilet_2", true);
-      poopAnim = anims;
+      poopAnim = lastStage;
     }
   }
 

@@ -58,7 +58,7 @@ public class RoomCooking extends RoomHandler{
 		float posX;
 		float posY;
 		int type;
-		Ingredient(RoomCooking rs, float x, float y, int t){
+		Ingredient(RoomCooking room, float x, float y, int t){
 			posX = x;
 			posY = y;
 			type = t;

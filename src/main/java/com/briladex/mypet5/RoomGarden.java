@@ -541,9 +541,9 @@ public class RoomGarden extends RoomHandler{
 		}
 	}
 	
-	void drawProgressCircle(float x, float y, int stat, float pText, float alpha){
-		int rText = 18;
-		float dText = rText * 2;
+	void drawProgressCircle(float x, float y, int stat, float percent, float alpha){
+		int radius = 18;
+		float diameter = radius * 2;
 		int len = 0;
 		if (alpha > 1 || activeNourish != null){
 			alpha = 1;
@@ -553,10 +553,10 @@ public class RoomGarden extends RoomHandler{
 		else
 			b.setColor(1, .933333f, .607843f, alpha);
 		// fill the circle line by line from the bottom up to the given percentage
-		for (int h = 0; (h * 100)/dText < pText; h++){
-			len = (int)Math.sqrt(Math.pow(rText, 2) - Math.pow( rText - h, 2));
+		for (int h = 0; (h * 100)/diameter < percent; h++){
+			len = (int)Math.sqrt(Math.pow(radius, 2) - Math.pow( radius - h, 2));
 
-			b.draw(a.whiteR, x - len, y - rText + h, len * 2 , 1);
+			b.draw(a.whiteR, x - len, y - radius + h, len * 2 , 1);
 		}
 
 		b.setColor(1, 1, 1, alpha);

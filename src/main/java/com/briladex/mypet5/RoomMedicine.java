@@ -100,18 +100,18 @@ public class RoomMedicine extends RoomHandler {
 			} else if (tmpVect.dst(pillPos) > 1) {
 				// Returns to the rest point. The 1 px threshold above also keeps len above zero
 				// for the division.
-				float newX = pillPos.x - pillHolder.bounds.x;
-				float newY = pillPos.y - pillHolder.bounds.y;
-				float len = (float) Math.sqrt(newX * newX + newY * newY);
-				newX /= len;
-				newY /= len;
+				float dirX = pillPos.x - pillHolder.bounds.x;
+				float dirY = pillPos.y - pillHolder.bounds.y;
+				float len = (float) Math.sqrt(dirX * dirX + dirY * dirY);
+				dirX /= len;
+				dirY /= len;
 				// Slow down when close to the rest position
 				if (tmpVect.dst(pillPos) < 15) {
-					pillHolder.bounds.x += newX * delta * 600 / 12;
-					pillHolder.bounds.y += newY * delta * 600 / 12;
+					pillHolder.bounds.x += dirX * delta * 600 / 12;
+					pillHolder.bounds.y += dirY * delta * 600 / 12;
 				} else {
-					pillHolder.bounds.x += newX * delta * 600;
-					pillHolder.bounds.y += newY * delta * 600;
+					pillHolder.bounds.x += dirX * delta * 600;
+					pillHolder.bounds.y += dirY * delta * 600;
 				}
 
 				// Checked only while the pill is released. Types 0-2 match bottle 0, 3-5 bottle 1
@@ -226,13 +226,13 @@ public class RoomMedicine extends RoomHandler {
 		
 		Circle bounds = new Circle();
 		
-		Pill (RoomMedicine argP, int argIndex) { 
+		Pill (RoomMedicine argRoom, int argIndex) { 
 			index = argIndex;
 			// A type from 0 to 8 picks both the texture and the bottle that accepts it.
-			type = argP.gen.nextInt(9);
-			tex = argP.a.mediR[type];
+			type = argRoom.gen.nextInt(9);
+			tex = argRoom.a.mediR[type];
 			// Spawns centred horizontally, just above the top edge.
-			bounds.set(240, 800 + argP.a.h(tex)/2, 38);
+			bounds.set(240, 800 + argRoom.a.h(tex)/2, 38);
 		}
 		
 		void draw(float tween) {
