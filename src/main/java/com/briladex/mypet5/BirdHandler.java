@@ -156,7 +156,7 @@ public class BirdHandler {
 			
 			// Bobs up to 30 * amplitude * angVel above and below posYOrig.
 			posY = posYOrig + MathUtils.sinDeg(flyDeg) * 30 * amplitude * angVel;
-			posX += (float)(delta * 60 * dir * angVel);
+			posX += delta * 60 * dir * angVel;
 		}
 		
 		void updateTurningAround() {

@@ -294,10 +294,9 @@ public class Moy {
       if (eyeT > eyeCD) {
         eyeT = 0;
         eyeCD = gen.nextFloat()*2.5f + 1.5f;
-        float originX = eye_origin.x, originY = eye_origin.y;
         int angle = gen.nextInt(360);
         float distance = gen.nextFloat()*radius;
-        eye_target.set((float) (originX + Math.cos(Math.toRadians(angle)) * distance), (float) (originY + Math.sin(Math.toRadians(angle)) * distance));
+        eye_target.set((float) (eye_origin.x + Math.cos(Math.toRadians(angle)) * distance), (float) (eye_origin.y + Math.sin(Math.toRadians(angle)) * distance));
       }
       eye.lerp(eye_target, lerpStep);
     }

@@ -215,9 +215,8 @@ public class RoomVisit extends RoomHandler {
             if (eyeT > eyeCD) {
                 eyeT = 0;
                 eyeCD = gen.nextFloat()*2.5f + 1.5f;
-                float originX = eye_origin.x; float originY = eye_origin.y;
                 int angle = gen.nextInt(360); float dst2 = gen.nextFloat()*dst;
-                eye_target.set ((float)(originX + dst2 * Math.cos(Math.toRadians(angle))), (float)(originY + dst2 * Math.sin(Math.toRadians(angle))));
+                eye_target.set ((float)(eye_origin.x + dst2 * Math.cos(Math.toRadians(angle))), (float)(eye_origin.y + dst2 * Math.sin(Math.toRadians(angle))));
             }
             eye.lerp(eye_target, 0.05f);
         }
