@@ -230,13 +230,9 @@ public class RoomMine extends RoomHandler {
 					}
 				}
 
-				if (moyX >= targetX) {
-				} else {
+				if (moyX < targetX) {
 					moyX += delta * 90;
-					if (moyX < targetX)
-						;
-					else
-						moyX = targetX;
+					if (moyX >= targetX) moyX = targetX;
 				}
 			} else {
 				// Leaving reverses the path: he climbs to y 704 at 140 px/s, then walks left.
@@ -249,13 +245,9 @@ public class RoomMine extends RoomHandler {
 					}
 				}
 
-				if (moyY >= targetY) {
-				} else {
+				if (moyY < targetY) {
 					moyY += delta * 140;
-					if (moyY <= targetY)
-						;
-					else
-						moyY = targetY;
+					if (moyY > targetY) moyY = targetY;
 				}
 			}
 		}
