@@ -25,17 +25,9 @@ public class Animation {
 		return name;
 	}
 
-	public float getDuration () {
-		return duration;
-	}
-
 	/** Poses what the animation keys at the given time (already wrapped or clamped into 0..duration). */
 	void apply (Skeleton skeleton, float time, float alpha) {
 		for (int i = 0; i < timelines.size; i++)
 			timelines.get(i).apply(skeleton, time, alpha);
-	}
-
-	public String toString () {
-		return name;
 	}
 }

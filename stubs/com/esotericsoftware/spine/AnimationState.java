@@ -14,10 +14,6 @@ public class AnimationState {
 		this.data = data;
 	}
 
-	public AnimationStateData getData () {
-		return data;
-	}
-
 	/** Advances every track: fires events and listener calls, starts queued entries, clears finished ones. */
 	public void update (float delta) {
 		for (int i = 0; i < tracks.length; i++) {
@@ -57,7 +53,7 @@ public class AnimationState {
 			for (int k = 0; k < anim.eventTimes.length; k++) {
 				float t = anim.eventTimes[k];
 				if (t > from && t <= end) {
-					fireEvent(track, new Event(anim.events[k], t));
+					fireEvent(track, new Event(anim.events[k]));
 					if (tracks[track] != e) return false;
 				}
 			}
@@ -74,7 +70,7 @@ public class AnimationState {
 			for (int k = 0; k < anim.eventTimes.length; k++) {
 				float t = lap * d + anim.eventTimes[k];
 				if (t > from && t <= to) {
-					fireEvent(track, new Event(anim.events[k], anim.eventTimes[k]));
+					fireEvent(track, new Event(anim.events[k]));
 					if (tracks[track] != e) return false;
 				}
 			}
@@ -213,10 +209,6 @@ public class AnimationState {
 		/** True once a non-looping entry has played to its end. */
 		public boolean isComplete () {
 			return complete;
-		}
-
-		public String toString () {
-			return animation.name;
 		}
 	}
 

@@ -46,10 +46,6 @@ public class Bone {
 		}
 	}
 
-	public BoneData getData () {
-		return data;
-	}
-
 	public float getX () {
 		return x;
 	}
@@ -84,9 +80,5 @@ public class Bone {
 
 	public float getWorldY () {
 		return worldY;
-	}
-
-	public String toString () {
-		return data.name;
 	}
 }

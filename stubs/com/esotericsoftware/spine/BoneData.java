@@ -13,8 +13,4 @@ public class BoneData {
 		this.parent = parent;
 		this.index = index;
 	}
-
-	public String getName () {
-		return name;
-	}
 }

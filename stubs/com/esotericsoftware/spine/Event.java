@@ -4,23 +4,12 @@ package com.esotericsoftware.spine;
 
 public class Event {
 	final EventData data;
-	final float time;
 
-	Event (EventData data, float time) {
+	Event (EventData data) {
 		this.data = data;
-		this.time = time;
 	}
 
 	public EventData getData () {
 		return data;
-	}
-
-	/** The key's time within the animation. */
-	public float getTime () {
-		return time;
-	}
-
-	public String toString () {
-		return data.name;
 	}
 }

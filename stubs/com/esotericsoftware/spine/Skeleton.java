@@ -54,10 +54,6 @@ public class Skeleton {
 		}
 	}
 
-	public SkeletonData getData () {
-		return data;
-	}
-
 	/** Returns null for an unknown name. */
 	public Bone findBone (String boneName) {
 		for (int i = 0; i < bones.size; i++)

@@ -5,7 +5,6 @@ package com.esotericsoftware.spine;
 import com.badlogic.gdx.utils.Array;
 
 public class SkeletonData {
-	String name;
 	final Array<BoneData> bones = new Array<BoneData>();
 	final Array<SlotData> slots = new Array<SlotData>();
 	final Array<Skin> skins = new Array<Skin>();
@@ -41,9 +40,5 @@ public class SkeletonData {
 		for (int i = 0; i < animations.size; i++)
 			if (animations.get(i).name.equals(name)) return animations.get(i);
 		return null;
-	}
-
-	public String getName () {
-		return name;
 	}
 }

@@ -28,15 +28,14 @@ public class SkeletonJson {
 
 	public SkeletonData readSkeletonData (FileHandle file) {
 		try {
-			return read(new JsonReader().parse(file), file.parent().name());
+			return read(new JsonReader().parse(file));
 		} catch (RuntimeException ex) {
 			throw new GdxRuntimeException("Error reading skeleton file: " + file, ex);
 		}
 	}
 
-	private SkeletonData read (JsonValue root, String name) {
+	private SkeletonData read (JsonValue root) {
 		SkeletonData data = new SkeletonData();
-		data.name = name;
 		for (JsonValue b = child(root, "bones"); b != null; b = b.next) {
 			String parentName = b.getString("parent", null);
 			BoneData parent = null;

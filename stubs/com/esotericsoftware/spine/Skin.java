@@ -26,8 +26,4 @@ public class Skin {
 		if (slotIndex >= slots.size || slots.get(slotIndex) == null) return null;
 		return slots.get(slotIndex).get(name);
 	}
-
-	public String getName () {
-		return name;
-	}
 }

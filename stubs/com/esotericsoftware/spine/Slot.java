@@ -16,10 +16,6 @@ public class Slot {
 		this.bone = bone;
 	}
 
-	public SlotData getData () {
-		return data;
-	}
-
 	public Color getColor () {
 		return color;
 	}
@@ -31,9 +27,5 @@ public class Slot {
 
 	public void setAttachment (Attachment attachment) {
 		this.attachment = attachment;
-	}
-
-	public String toString () {
-		return data.name;
 	}
 }

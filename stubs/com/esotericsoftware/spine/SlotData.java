@@ -16,8 +16,4 @@ public class SlotData {
 		this.boneData = boneData;
 		this.index = index;
 	}
-
-	public String getName () {
-		return name;
-	}
 }

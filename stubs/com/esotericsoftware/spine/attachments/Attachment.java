@@ -26,8 +26,4 @@ public class Attachment {
 	public String getName () {
 		return name;
 	}
-
-	public String toString () {
-		return name;
-	}
 }
