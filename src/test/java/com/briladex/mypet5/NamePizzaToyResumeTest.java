@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class MendsTest extends GameHarness {
+public class NamePizzaToyResumeTest extends GameHarness {
 	Game game;
 
 	void go() {
